@@ -1,0 +1,31 @@
+package app.main;
+
+import android.os.Handler;
+
+import com.eaglesoft.vninevpn.R;
+import com.eaglesoft.vninevpn.ServerActivity;
+
+public class ServerCloudIconListener implements d.b.d.o.a<String> {
+    public final ServerActivity.ServerLoader owner;
+
+    public ServerCloudIconListener(ServerActivity.ServerLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(d.b.d.n<String> task) {
+        // The icon reset and loadServers run twice, once now and again after 2000 ms. The Handler
+        // uses the calling thread's Looper.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                owner.this$0.cloudIcon.setBackground(
+                        owner.this$0.getDrawable(R.drawable.ic_servers_cloud));
+                ServerActivity.ServerLoader.loadServers(owner);
+            }
+        }, 2000);
+        owner.this$0.cloudIcon.setBackground(
+                owner.this$0.getDrawable(R.drawable.ic_servers_cloud));
+        ServerActivity.ServerLoader.loadServers(owner);
+    }
+}

@@ -1,0 +1,25 @@
+package app.main;
+
+import android.os.Bundle;
+
+import com.eaglesoft.vninevpn.ServerActivity;
+
+import de.blinkt.openvpn.core.App;
+
+public class ServerParamErrorListener implements d.b.d.p.a {
+    public final ServerActivity.ServerLoader owner;
+
+    public ServerParamErrorListener(ServerActivity.ServerLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(d.b.d.t error) {
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", App.f2);
+        // The SA1 prefix tells this error apart from ServerParamErrorRetryListener's SA2 under the
+        // same event.
+        bundle.putString("exception", "SA1" + error.toString());
+        owner.this$0.firebaseAnalytics.a("app_param_error", bundle);
+    }
+}

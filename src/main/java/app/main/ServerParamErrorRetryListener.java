@@ -1,0 +1,25 @@
+package app.main;
+
+import android.os.Bundle;
+
+import com.eaglesoft.vninevpn.ServerActivity;
+
+import de.blinkt.openvpn.core.App;
+
+public class ServerParamErrorRetryListener implements d.b.d.p.a {
+    public final ServerActivity.ServerLoader owner;
+
+    public ServerParamErrorRetryListener(ServerActivity.ServerLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(d.b.d.t error) {
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", App.f2);
+        // The SA2 prefix tells this error apart from ServerParamErrorListener's SA1 under the same
+        // event.
+        bundle.putString("exception", "SA2" + error.toString());
+        owner.this$0.firebaseAnalytics.a("app_param_error", bundle);
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.prompt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.ui.clicks.DebouncedClickListener;
+
+public class OpenLinkClickListener extends DebouncedClickListener {
+
+    public final c.b.c.h_2 dialog;
+    public final String link;
+    public final Activity activity;
+
+    public OpenLinkClickListener(c.b.c.h_2 dialog, String link, Activity activity) {
+        this.dialog = dialog;
+        this.link = link;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDoubleClick(View view) {
+
+    }
+
+    @Override
+    public void onSingleClick(View view) {
+        dialog.dismiss();
+        if (!link.equals("")) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(link));
+            activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package d.d.a.state;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.facebook.login.r;
+import com.google.firebase.auth.FirebaseAuth;
+
+import d.e.y;
+import d.f.e.r.p;
+import d.f.e.r.r0;
+
+import java.util.Objects;
+
+public class AuthManager {
+    public static final AuthManager INSTANCE = new AuthManager();
+    public FirebaseAuth auth;
+    public FirebaseAuth.a authListener;
+
+    public AuthManager() {
+        FirebaseAuth instance = FirebaseAuth.getInstance();
+        this.auth = instance;
+        FirebaseAuth.a listener = new FirebaseAuth.a() {
+            @Override
+            public void a(FirebaseAuth firebaseAuth) {
+                p firebaseUser = firebaseAuth.f;
+                if (firebaseUser != null) {
+                    StringBuilder message = new StringBuilder("onAuthStateChanged:signed_in:");
+                    message.append(firebaseUser.R());
+                    Log.i("auth", message.toString());
+                    return;
+                }
+                Log.i("auth", "onAuthStateChanged:signed_out");
+                AuthManager authManager = AuthManager.this;
+                FirebaseAuth.a current = authManager.authListener;
+                if (current != null) {
+                    authManager.auth.d_5.remove(current);
+                }
+                // Signs out of Facebook as well when a Facebook session is still active
+                if (d.e.a.b() != null) {
+                    if (r.b == null) {
+                        synchronized (r.class) {
+                            if (r.b == null) {
+                                r.b = new r();
+                            }
+                        }
+                    }
+                    r loginManager = r.b;
+                    Objects.requireNonNull(loginManager);
+                    d.e.a.e(null);
+                    y.a(null);
+                    SharedPreferences.Editor edit = loginManager.c.edit();
+                    edit.putBoolean("express_login_allowed", false);
+                    edit.apply();
+                }
+            }
+        };
+        this.authListener = listener;
+        instance.d_5.add(listener);
+        instance.m.d.post(new r0(instance, listener));
+    }
+}
