@@ -25,7 +25,7 @@ public final class FactoryPools {
     Pools.SynchronizedPool<T> pool = new Pools.SynchronizedPool<>(size);
 
     // The unchecked cast holds because the shared resetter never touches its argument.
-    return new FactoryPool<>(pool, factory, (Resetter<T>) EMPTY_RESETTER);
+    return new FactoryPool<>(pool, factory, (Resetter<T>) (Resetter<?>) EMPTY_RESETTER);
   }
 
   public interface Factory<T> {
