@@ -24,7 +24,7 @@ public class AnonymousAuthListener implements d.f.b.d.p.d_2 {
     public void onComplete(d.f.b.d.p.i_2 task) {
         if (task.q()) {
             d.f.e.r.p firebaseUser = activity.firebaseAuth.f;
-            AppState.userId = com.eaglesoft.vninevpn.R();
+            AppState.userId = firebaseUser.R();
             String name = firebaseUser.r();
             String email = firebaseUser.v();
             HashMap<String, String> guestMap = new HashMap();
@@ -40,7 +40,7 @@ public class AnonymousAuthListener implements d.f.b.d.p.d_2 {
             guestMap.put("provider", "anonymously");
             guestMap.put("user_type", "Free User");
             // The document id comes from a fresh R() call, not from AppState.userId.
-            d.f.e.a0.g_2 registration = FirebaseFirestore.b().a("users").a(com.eaglesoft.vninevpn.R());
+            d.f.e.a0.g_2 registration = FirebaseFirestore.b().a("users").a(firebaseUser.R());
             final d.f.b.d.p.j_2 taskCompletionSource = new d.f.b.d.p.j_2<>();
             final d.f.b.d.p.j_2 tcs2 = new d.f.b.d.p.j_2<>();
             d.f.e.a0.b0.q.a aVar = new d.f.e.a0.b0.q.a();
@@ -50,9 +50,9 @@ public class AnonymousAuthListener implements d.f.b.d.p.d_2 {
             d.f.e.a0.r registration1 = registration.b(d.f.e.a0.g0.p.b, aVar, null, new d.f.e.a0.b_2(taskCompletionSource, tcs2, 1));
 
             tcs2.a_4.t(registration1);
-            // SaveUserListener is attached to taskCompletionSource with the guest map and document
+            // UserSetupListener is attached to taskCompletionSource with the guest map and document
             // reference.
-            taskCompletionSource.a_4.b(new SaveUserListener(activity, guestMap, registration));
+            taskCompletionSource.a_4.b(new UserSetupListener(activity, guestMap, registration));
 
         } else {
             Toast.makeText(activity, "Authentication failed!", Toast.LENGTH_SHORT).show();

@@ -6,7 +6,7 @@ import com.eaglesoft.vninevpn.WelcomeActivity;
 
 import de.blinkt.openvpn.core.App;
 
-public class ConfigFailureListener implements d.b.d.p.a {
+public class ConfigFailureListener implements com.android.volley.Response.ErrorListener {
 
     public final WelcomeActivity activity;
 
@@ -19,11 +19,11 @@ public class ConfigFailureListener implements d.b.d.p.a {
      * step shows "CONNECTION INTERRUPTED".
      */
     @Override
-    public void a(d.b.d.t volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         Bundle bundle = new Bundle();
         bundle.putString("device_id", App.f2);
         bundle.putString("exception", "WA3" + volleyError.toString());
         activity.analytics.a("app_param_error", bundle);
-        ConfigStatus.tokenReceived = false;
+        AppState.tokenReceived = false;
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Each section has its own try, so a failure only leaves that section's fields at "NULL" and logs
  * its code.
  */
-public class ConfigParseListener implements d.b.d.o.a<String> {
+public class ConfigParseListener implements com.android.volley.RequestQueue.RequestFinishedListener<String> {
 
     public final WelcomeActivity activity;
 
@@ -28,7 +28,7 @@ public class ConfigParseListener implements d.b.d.o.a<String> {
     }
 
     @Override
-    public void a(d.b.d.n<String> objectBaseResponse) {
+    public void onRequestFinished(com.android.volley.Request<String> objectBaseResponse) {
         String id = "NULL", file_id = "NULL", file = "NULL", city = "NULL", country = "NULL", image = "NULL", ip = "NULL", active = "NULL", signal = "NULL";
         String ads = "NULL", up_title = "NULL", up_description = "NULL", up_size = "NULL", up_version = "NULL", cu_version = "NULL";
 
@@ -163,7 +163,7 @@ public class ConfigParseListener implements d.b.d.o.a<String> {
         activity.sizeView.setText(up_size);
         activity.versionView.setText(up_version);
 
-        if (ConfigStatus.tokenReceived) {
+        if (AppState.tokenReceived) {
             // This is an exact string match, so "1.2" and "1.2.0" differ and show the update
             // panel.
             if (cu_version.equals(up_version)) {
@@ -180,7 +180,7 @@ public class ConfigParseListener implements d.b.d.o.a<String> {
                 }, 1000);
             }
         } else {
-            activity.statusView.setText("CONNECTION INTERRUPTED");
+            activity.statusText.setText("CONNECTION INTERRUPTED");
         }
     }
 }

@@ -2,7 +2,7 @@ package app.main;
 
 import com.eaglesoft.vninevpn.WelcomeActivity;
 
-public class ConfigSuccessListener implements d.b.d.p.b_2 {
+public class ConfigSuccessListener implements com.android.volley.Response.Listener {
 
     public final WelcomeActivity activity;
 
@@ -14,8 +14,8 @@ public class ConfigSuccessListener implements d.b.d.p.b_2 {
      * The cast throws for a non-String response; otherwise it sets `connected`.
      */
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         activity.appDetails = (String) o;
-        ConfigStatus.connected = true;
+        AppState.connected = true;
     }
 }

@@ -6,7 +6,7 @@ import com.eaglesoft.vninevpn.WelcomeActivity;
 
 import de.blinkt.openvpn.core.App;
 
-public class FileFailureListener implements d.b.d.p.a {
+public class FileFailureListener implements com.android.volley.Response.ErrorListener {
 
     public final WelcomeActivity activity;
 
@@ -15,14 +15,14 @@ public class FileFailureListener implements d.b.d.p.a {
     }
 
     /**
-     * Logs the error under code "WA2" with the device id and clears `ConfigStatus.connected`.
+     * Logs the error under code "WA2" with the device id and clears `AppState.connected`.
      */
     @Override
-    public void a(d.b.d.t volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         Bundle bundle = new Bundle();
         bundle.putString("device_id", App.f2);
         bundle.putString("exception", "WA2" + volleyError.toString());
         activity.analytics.a("app_param_error", bundle);
-        ConfigStatus.connected = false;
+        AppState.connected = false;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.eaglesoft.vninevpn.R;
 import com.eaglesoft.vninevpn.ServerActivity;
 
-public class ServerCloudIconListener implements d.b.d.o.a<String> {
+public class ServerCloudIconListener implements com.android.volley.RequestQueue.RequestFinishedListener<String> {
     public final ServerActivity.ServerLoader owner;
 
     public ServerCloudIconListener(ServerActivity.ServerLoader owner) {
@@ -13,7 +13,7 @@ public class ServerCloudIconListener implements d.b.d.o.a<String> {
     }
 
     @Override
-    public void a(d.b.d.n<String> task) {
+    public void onRequestFinished(com.android.volley.Request<String> task) {
         // The icon reset and loadServers run twice, once now and again after 2000 ms. The Handler
         // uses the calling thread's Looper.
         new Handler().postDelayed(new Runnable() {

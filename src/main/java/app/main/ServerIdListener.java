@@ -2,7 +2,7 @@ package app.main;
 
 import com.eaglesoft.vninevpn.ServerActivity;
 
-public class ServerIdListener implements d.b.d.p.b_2 {
+public class ServerIdListener implements com.android.volley.Response.Listener {
     public final ServerActivity.ServerLoader owner;
 
     public ServerIdListener(ServerActivity.ServerLoader owner) {
@@ -13,7 +13,7 @@ public class ServerIdListener implements d.b.d.p.b_2 {
      * The response must be a String, else ClassCastException.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         owner.this$0.serverId = (String) response;
     }
 }

@@ -2,7 +2,7 @@ package app.main;
 
 import com.eaglesoft.vninevpn.ServerActivity;
 
-public class ServerNameListener implements d.b.d.p.b_2 {
+public class ServerNameListener implements com.android.volley.Response.Listener {
     public final ServerActivity.ServerLoader owner;
 
     public ServerNameListener(ServerActivity.ServerLoader owner) {
@@ -13,7 +13,7 @@ public class ServerNameListener implements d.b.d.p.b_2 {
      * The response must be a String; any other type throws ClassCastException.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         owner.this$0.serverName = (String) response;
     }
 }

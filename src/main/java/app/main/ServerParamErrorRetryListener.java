@@ -6,7 +6,7 @@ import com.eaglesoft.vninevpn.ServerActivity;
 
 import de.blinkt.openvpn.core.App;
 
-public class ServerParamErrorRetryListener implements d.b.d.p.a {
+public class ServerParamErrorRetryListener implements com.android.volley.Response.ErrorListener {
     public final ServerActivity.ServerLoader owner;
 
     public ServerParamErrorRetryListener(ServerActivity.ServerLoader owner) {
@@ -14,7 +14,7 @@ public class ServerParamErrorRetryListener implements d.b.d.p.a {
     }
 
     @Override
-    public void a(d.b.d.t error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Bundle bundle = new Bundle();
         bundle.putString("device_id", App.f2);
         // The SA2 prefix tells this error apart from ServerParamErrorListener's SA1 under the same

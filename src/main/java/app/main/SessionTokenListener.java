@@ -14,7 +14,7 @@ public class SessionTokenListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         // The whole response body is taken as the token, and the flag records its arrival.
-        activity.sessionToken = response;
+        activity.fileDetails = response;
         AppState.tokenReceived = true;
     }
 }

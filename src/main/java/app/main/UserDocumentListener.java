@@ -13,7 +13,7 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import java.util.Map;
 
-import app.main.user.UserProfile;
+import d.d.a.state.AppState;
 
 /**
  * Firestore snapshot listener for the user document; it runs on every change, not only once.
@@ -48,23 +48,23 @@ public final class UserDocumentListener implements EventListener {
                 String str4 = (String) map.get("id");
                 String str5 = (String) map.get("photoUrl");
                 String str6 = (String) map.get("provider");
-                mainActivity.lastPaid = (Timestamp) map.get("last_paid");
-                mainActivity.lastTrail = (Timestamp) map.get("last_trail");
-                mainActivity.createdAt = (Timestamp) map.get("created");
+                mainActivity.premiumDate = (Timestamp) map.get("last_paid");
+                mainActivity.trialDate = (Timestamp) map.get("last_trail");
+                mainActivity.trialUserDate = (Timestamp) map.get("created");
 
                 // A document without user_type counts as "Free User".
                 String userStatus = str3 == null ? "Free User" : str3;
 
-                UserProfile.displayName = str;
-                UserProfile.email = str2;
-                UserProfile.userType = userStatus;
+                AppState.userName = str;
+                AppState.userEmail = str2;
+                AppState.userStatus = userStatus;
 
                 String path = "setting";
 
                 DatabaseReference reference = FirebaseDatabase.getInstance().getReference(path);
 
-                // A new SettingsListener is registered on every document event.
-                reference.addValueEventListener(new SettingsListener(mainActivity));
+                // A new PremiumConfigListener is registered on every document event.
+                reference.addValueEventListener(new PremiumConfigListener(mainActivity));
             } else {
                 // A missing user document signs the user out; the 0 passed to makeText is
                 // Toast.LENGTH_SHORT.

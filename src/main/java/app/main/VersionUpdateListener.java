@@ -16,7 +16,7 @@ import com.eaglesoft.vninevpn.WelcomeActivity;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.ui.prompt.ForceUpdateDialog;
-import app.main.state.AppState;
+import d.d.a.state.AppState;
 
 import java.util.ArrayList;
 import java.util.Map;

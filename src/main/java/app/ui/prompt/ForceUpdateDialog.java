@@ -120,7 +120,7 @@ public class ForceUpdateDialog {
             }
         } catch (Exception ex) {
             Bundle params = new Bundle();
-            params.putString("device_id", App.deviceId);
+            params.putString("device_id", App.f2);
             String errorTag = "MA10";
             params.putString("exception", errorTag + ex.toString());
             firebaseAnalytics.a("app_param_error", params);
@@ -189,7 +189,7 @@ public class ForceUpdateDialog {
                         output.flush();
                         output.close();
                         input.close();
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW_DOWNLOADS));
+                        activity.startActivity(new Intent(android.app.DownloadManager.ACTION_VIEW_DOWNLOADS));
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -23,4 +23,8 @@ public class AppState {
     public static String userRegion = "";
     public static String userStatus = "Free User";
     public static Boolean canBuy = true;
+    public static String paymentId;
+    public static String ephemeralKeyValue;
+    /** The installed version code, compared with the offered ones. */
+    public static int retryCount;
 }

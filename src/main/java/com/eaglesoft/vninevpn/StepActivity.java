@@ -1,0 +1,41 @@
+package com.eaglesoft.vninevpn;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.main.AnonymousAuthListener;
+import app.ui.prompt.ForceUpdateDialog;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+/**
+ * Onboarding: signs the visitor in anonymously, then carries on into the app.
+ */
+public class StepActivity extends c.b.c.i_2 {
+
+    public FirebaseAuth firebaseAuth;
+    public final SessionHelper sessionHelper = new SessionHelper();
+
+    /** The progress shown while signing in; c hides it. */
+    public static class SessionHelper extends ForceUpdateDialog {
+        public void c() {
+            dismissProgress();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sessionHelper.showProgress(this);
+        firebaseAuth = FirebaseAuth.getInstance();
+        firebaseAuth.signInAnonymously().b(new AnonymousAuthListener(this));
+    }
+
+    /** Opens the connect screen after a sign-in; a failed one only closes onboarding. */
+    public void finishOnboarding(boolean failed) {
+        if (!failed) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        finish();
+    }
+}

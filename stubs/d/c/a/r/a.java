@@ -1,0 +1,102 @@
+package d.c.a.r;
+
+/**
+ * Stand-in for Glide's BaseRequestOptions under its short names. The image is loaded as it is and
+ * the ImageView's scale type fits it, so the options are accepted and not applied; c keeps the
+ * flags the callers read (2048 once a transformation is set), n2 whether a transformation may be
+ * picked from the scale type, t2 whether the options are locked.
+ */
+public abstract class a<T extends a<T>> implements Cloneable {
+    public int c;
+    public boolean n2 = true;
+    public boolean t2;
+
+    public static boolean g(int fields, int flag) {
+        return (fields & flag) != 0;
+    }
+
+    public T a(a<?> other) {
+        c |= other.c;
+        return (T) this;
+    }
+
+    public T b() {
+        return (T) this;
+    }
+
+    public T c_5() {
+        try {
+            a<?> copy = (a<?>) super.clone();
+            copy.t2 = false;
+            return (T) copy;
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public T d(Class<?> resourceClass) {
+        return (T) this;
+    }
+
+    public T e(d.c.a.n.s.k_2 strategy) {
+        return (T) this;
+    }
+
+    public T f(d.c.a.n.u.c.l_2 strategy) {
+        return (T) this;
+    }
+
+    public T h() {
+        t2 = true;
+        return (T) this;
+    }
+
+    public T i() {
+        return (T) this;
+    }
+
+    public T j() {
+        return (T) this;
+    }
+
+    public T k() {
+        return (T) this;
+    }
+
+    public T m(int width, int height) {
+        return (T) this;
+    }
+
+    public T n(d.c.a.g_2 priority) {
+        return (T) this;
+    }
+
+    public T p(d.c.a.n.l_2 option, Object value) {
+        return (T) this;
+    }
+
+    public T q(d.c.a.n.k_2 signature) {
+        return (T) this;
+    }
+
+    public T r(float sizeMultiplier) {
+        return (T) this;
+    }
+
+    public T s(boolean skip) {
+        return (T) this;
+    }
+
+    public T t(d.c.a.n.q transformation) {
+        return u(transformation, true);
+    }
+
+    public T u(d.c.a.n.q transformation, boolean isRequired) {
+        c |= 2048;
+        return (T) this;
+    }
+
+    public T w(boolean onlyRetrieveFromCache) {
+        return (T) this;
+    }
+}
