@@ -23,8 +23,11 @@ public class ActionHistoryDatabase extends SQLiteOpenHelper {
 
     public SchemaHolder schema = new SchemaHolder();
 
+    public final Context context;
+
     public ActionHistoryDatabase(Context context) {
         super(context, "ActionHistory.db", null, 1);
+        this.context = context;
     }
 
     @Override
@@ -83,6 +86,14 @@ public class ActionHistoryDatabase extends SQLiteOpenHelper {
             timestamp = cursor.getLong(0);
             return timestamp;
         }
+    }
+
+    /**
+     * Keeps the timestamp of the newest synced action history beside the database.
+     */
+    public void saveLastServerTimeStamp(long timestamp) {
+        context.getSharedPreferences("ActionHistory", Context.MODE_PRIVATE).edit()
+                .putLong("LastServerTimeStamp", timestamp).apply();
     }
 
     /**

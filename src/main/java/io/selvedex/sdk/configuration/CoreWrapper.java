@@ -20,7 +20,7 @@ import io.selvedex.sdk.component.SdkComponent;
 import io.selvedex.sdk.component.SdkComponentImpl;
 import io.selvedex.sdk.inappmessage.InAppMessageOpener;
 import io.selvedex.sdk.inappmessage.InAppMessageOpenerImpl;
-import io.selvedex.sdk.core.SelvedexConfig;
+import io.selvedex.sdk.config.SelvedexConfig;
 import io.selvedex.sdk.core.state.AppState;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.ActionHistory;
@@ -33,9 +33,9 @@ import io.selvedex.sdk.domain.model.EventCategory;
 import io.selvedex.sdk.domain.model.UserPropertyModel;
 import io.selvedex.sdk.preference.DataUpdateRequest;
 import io.selvedex.sdk.preference.PreferenceKey;
-import io.selvedex.sdk.network.Repository;
+import io.selvedex.sdk.api.Repository;
 import io.selvedex.sdk.network.SdkConstants;
-import io.selvedex.sdk.eventlog.EventRecord;
+import io.selvedex.sdk.record.EventRecord;
 import io.selvedex.sdk.helper.RestartChecker;
 import io.selvedex.sdk.repository.NetworkClient;
 import io.selvedex.sdk.utils.CommonUtils;
@@ -113,7 +113,7 @@ public class CoreWrapper {
 		}
 		Repository repository = controller.repository;
 		if (repository != null) {
-			repository.close();
+			repository.shutdownInAppMessage();
 		}
 	}
 
@@ -294,7 +294,7 @@ public class CoreWrapper {
 	 * Only the count limit changes; unlike setTimeInterval, nothing is rescheduled.
 	 */
 	public static void setCountInterval(int count){
-		EventBus.Holder.INSTANCE.countLimit = count;
+		EventBus.getInstance().eventThreshold = count;
 		AbxLog.v("set EventUploadCountInterval : " + count, true);
 	}
 
@@ -302,8 +302,8 @@ public class CoreWrapper {
 	 * Set upload event Time interval
 	 */
 	public static void setTimeInterval(int time){
-		EventBus eventBus = EventBus.Holder.INSTANCE;
-		eventBus.scheduleTimeInterval = time;
+		EventBus eventBus = EventBus.getInstance();
+		eventBus.uploadIntervalMillis = time * 1000;
 		// The current schedule is cancelled before rescheduling so the new interval takes effect
 		// at once.
 		eventBus.cancel();
@@ -827,6 +827,10 @@ public class CoreWrapper {
 
             dfnController.updateData(new DataUpdateRequest(PreferenceKey.LONG_PUSH_DB_USE_STACKING, useStacking ? 1L : 0L, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
             dfnController.updateData(new DataUpdateRequest(PreferenceKey.LONG_PUSH_DB_USE_TITLE_FOR_STACKING, useTitleForStacking ? 1L : 0L, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            dfnController.updateData(new DataUpdateRequest(PreferenceKey.STRING_PUSH_DB_STACKING_CONTENT_TITLE, stackingContentTitle, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            dfnController.updateData(new DataUpdateRequest(PreferenceKey.STRING_PUSH_DB_STACKING_CONTENT_TEXT, stackingContentText, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            dfnController.updateData(new DataUpdateRequest(PreferenceKey.STRING_PUSH_DB_STACKING_BIG_CONTENT_TITLE, stackingBigContentTitle, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
+            dfnController.updateData(new DataUpdateRequest(PreferenceKey.STRING_PUSH_DB_STACKING_BIG_CONTENT_SUMMARY_TEXT, stackingBigContentSummaryText, 5, "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
            
         }catch (Exception e){
             AbxLog.e("ERROR :: can't set stacking option properties "+e.getMessage(), true);
@@ -884,8 +888,8 @@ public class CoreWrapper {
 		Repository repository = controller.repository;
 		if(repository != null) {
 			// The activity is detached before it is released from the repository.
-			repository.detach(activity);
-			controller.repository.release(activity);
+			repository.dismissInAppMessage(activity);
+			controller.repository.releaseActivity(activity);
 		}
 	}
 
@@ -906,7 +910,7 @@ public class CoreWrapper {
             Controller controller = Controller.Holder.INSTANCE;
             // Any exception, including one from a registry that is not ready, is reported as not
             // disabled.
-            return RestartChecker.isDisabled(controller.dataRegistry, controller::isStopped);
+            return RestartChecker.isStopped(controller.dataRegistry, controller::isStopped);
         } catch (Exception e) {
             AbxLog.e(e, true);
             return false;

@@ -1,18 +1,18 @@
 package io.selvedex.sdk.event;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.datastore.DataKey;
-import io.selvedex.sdk.datastore.DataUpdateRequest;
+import io.selvedex.sdk.preference.PreferenceKey;
+import io.selvedex.sdk.preference.DataUpdateRequest;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.Empty;
 import io.selvedex.sdk.domain.model.Error;
 import io.selvedex.sdk.domain.model.Event;
-import io.selvedex.sdk.domain.model.InitRestartState;
+import io.selvedex.sdk.domain.model.RestartState;
 import io.selvedex.sdk.domain.model.Result;
 import io.selvedex.sdk.domain.model.Success;
 import io.selvedex.sdk.eventmodel.EventPackage;
 import io.selvedex.sdk.repository.NetworkClient;
-import io.selvedex.sdk.support.RestartChecker;
+import io.selvedex.sdk.helper.RestartChecker;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -48,7 +48,7 @@ public class EventPackageQueue {
   public final Queue<EventPackage> loadPackages() {
     // 1. load json event package array
     final String jsonArrayStr =
-        storage.getString(DataKey.STRING_UNSENT_EVENTPACKAGES, (String) null);
+        storage.getString(PreferenceKey.STRING_UNSENT_EVENTPACKAGES, (String) null);
     // A missing key starts with an empty queue, and so does unparseable JSON below.
     if (jsonArrayStr == null) {
       return new ConcurrentLinkedQueue<>();
@@ -140,9 +140,9 @@ public class EventPackageQueue {
     Result<Empty> networkResult = Success.empty();
 
     // 0. Check initial restart state
-    InitRestartState initRestartState = RestartChecker.check(this.storage);
+    RestartState initRestartState = RestartChecker.getState(this.storage);
     // Until restart sync is done, nothing is sent and the queue stays as it is.
-    if (initRestartState == InitRestartState.INIT_RESTART_NOT_SYNCED) {
+    if (initRestartState == RestartState.INIT_RESTART_NOT_SYNCED) {
       AbxLog.d("Initializing restart not synced! Cannot send events.", true);
 
       final String errorMessage =
@@ -221,7 +221,7 @@ public class EventPackageQueue {
     // store new PackageQueue
     storage.update(
         new DataUpdateRequest(
-            DataKey.STRING_UNSENT_EVENTPACKAGES,
+            PreferenceKey.STRING_UNSENT_EVENTPACKAGES,
             loadedPackages.toString(),
             5,
             EventPackageQueue.class.getName(),

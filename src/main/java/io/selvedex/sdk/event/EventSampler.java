@@ -1,14 +1,14 @@
 package io.selvedex.sdk.event;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.datastore.DataKey;
-import io.selvedex.sdk.datastore.DataUpdateRequest;
+import io.selvedex.sdk.preference.PreferenceKey;
+import io.selvedex.sdk.preference.DataUpdateRequest;
 import io.selvedex.sdk.domain.model.SamplingIdType;
-import io.selvedex.sdk.eventmodel.EventRecord;
+import io.selvedex.sdk.record.EventRecord;
 import io.selvedex.sdk.eventmodel.SamplingConfig;
 import io.selvedex.sdk.functional.Mapper;
 import io.selvedex.sdk.repository.NetworkClient;
-import io.selvedex.sdk.support.RestartChecker;
+import io.selvedex.sdk.helper.RestartChecker;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -34,7 +34,7 @@ public class EventSampler {
 
     // A missing or unparseable value gives a config built from an empty JSON object.
     final String samplingData =
-        storage.getString(DataKey.STRING_S3_CONFIG_EVENT_SAMPLING_DATA, "");
+        storage.getString(PreferenceKey.STRING_S3_CONFIG_EVENT_SAMPLING_DATA, "");
 
     org.json.JSONObject samplingDataJson;
     try {
@@ -46,7 +46,7 @@ public class EventSampler {
     this.samplingConfig = SamplingConfig.from(samplingDataJson);
 
     storage.addListener(
-        DataKey.STRING_S3_CONFIG_EVENT_SAMPLING_DATA, this::onConfigChanged);
+        PreferenceKey.STRING_S3_CONFIG_EVENT_SAMPLING_DATA, this::onConfigChanged);
 
     this.exemptEvents = new HashSet<>();
 
@@ -86,7 +86,7 @@ public class EventSampler {
 
     // Session starts are keyed by category and open type, with the "string:" prefix removed.
     // Without attributes or an open type, the key is empty.
-    if ("start_session".equals(event.name)) {
+    if ("start_session".equals(event.eventName)) {
       final Optional<String> startSessionKey = Optional
           .of(event.attr)
           .map((Mapper<Map, String>) map -> (String) map.get("abx:open_type"))
@@ -97,7 +97,7 @@ public class EventSampler {
 
     } else {
 
-      eventName = event.category + ":" + event.name;
+      eventName = event.category + ":" + event.eventName;
     }
 
     return eventName;
@@ -119,7 +119,7 @@ public class EventSampler {
 
     if (this.samplingConfig.idType == SamplingIdType.ADID) {
       final String adid =
-          this.storage.getString(DataKey.STRING_ADID, (String) null);
+          this.storage.getString(PreferenceKey.STRING_ADID, (String) null);
 
       // With no stored ADID, or with another id type, nothing is blocked.
       if (adid != null) {

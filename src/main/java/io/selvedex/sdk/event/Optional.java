@@ -63,16 +63,20 @@ public class Optional<T> {
     return this;
   }
 
+  public void subscribe(final IObserver<? super T> observer) {
+    ifPresent(observer);
+  }
+
   /**
-   * A mapper returning null also gives EMPTY, so a chain stops at the first null.
+   * A mapper returning null or throwing gives EMPTY, so a chain stops at the first missing value.
    */
-  public <U> Optional<U> map(final Mapper<? super T, ? extends U> mapper) {
+  public <U, E extends Exception> Optional<U> map(final ThrowingFunction<? super T, ? extends U, E> mapper) {
     Objects.requireNonNull(mapper);
     if (!isPresent()) {
       return (Optional<U>) EMPTY;
     }
 
-    return Optional.of(mapper.apply(this.value));
+    return mapCatching(mapper);
   }
 
   /**

@@ -3,6 +3,7 @@ package io.selvedex.sdk.event;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.Error;
+import io.selvedex.sdk.domain.model.Success;
 import io.selvedex.sdk.eventmodel.EventPackage;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -54,5 +55,12 @@ public class PackageSendCallback implements EventSender.Listener {
       }
     }
     this.completion.handle(Error.of("network connection error"));
+  }
+
+  @Override
+  public void onSuccess(EventPackage sentEventPackage) {
+    if (this.completion != null) {
+      this.completion.handle(Success.empty());
+    }
   }
 }

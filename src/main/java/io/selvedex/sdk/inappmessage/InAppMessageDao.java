@@ -13,9 +13,9 @@ import io.selvedex.sdk.event.Observable;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.domain.model.DfnIAMTrigger;
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
-import io.selvedex.sdk.data.DataUpdateRequest;
-import io.selvedex.sdk.data.PreferenceKey;
-import io.selvedex.sdk.function.Mapper;
+import io.selvedex.sdk.preference.DataUpdateRequest;
+import io.selvedex.sdk.preference.PreferenceKey;
+import io.selvedex.sdk.functional.Mapper;
 import io.selvedex.sdk.helper.RestartChecker;
 import io.selvedex.sdk.repository.NetworkClient;
 import io.selvedex.sdk.utils.CommonUtils;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class InAppMessageDao {
 
     public Context context;
-    public InAppMessageTables dbHelper;
+    public InAppMessageDbHelper dbHelper;
 
     public NetworkClient dataStore;
     public ExecutorService executor;
@@ -58,7 +58,7 @@ public class InAppMessageDao {
      * another.
      */
     public InAppMessageDao(Context context, NetworkClient dataStore) {
-        this.dbHelper = new InAppMessageTables(context);
+        this.dbHelper = new InAppMessageDbHelper(context);
         this.dataStore = dataStore;
         this.context = context;
         executor = Executors.newSingleThreadExecutor();
@@ -987,9 +987,9 @@ public class InAppMessageDao {
             } else {
                 AbxLog.d("insertApiResponse2Table: No Active Campaign", true);
             }
-            dataStore.put(new DataUpdateRequest(PreferenceKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum, 5, InAppMessageDao.class.getName(), true));
-            dataStore.put(new DataUpdateRequest(PreferenceKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry, 5, InAppMessageDao.class.getName(), true));
-            dataStore.put(new DataUpdateRequest(PreferenceKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(), 5, InAppMessageDao.class.getName(), true));
+            dataStore.update(new DataUpdateRequest(PreferenceKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum, 5, InAppMessageDao.class.getName(), true));
+            dataStore.update(new DataUpdateRequest(PreferenceKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry, 5, InAppMessageDao.class.getName(), true));
+            dataStore.update(new DataUpdateRequest(PreferenceKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(), 5, InAppMessageDao.class.getName(), true));
         } else {
 
             // Only InAppMessage, Triggers and AvailableTime are cleared below. CurrentFrequency
@@ -1227,9 +1227,9 @@ public class InAppMessageDao {
                 }
 
             }
-            dataStore.put(new DataUpdateRequest(PreferenceKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum, 5, InAppMessageDao.class.getName(), true));
-            dataStore.put(new DataUpdateRequest(PreferenceKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry, 5, InAppMessageDao.class.getName(), true));
-            dataStore.put(new DataUpdateRequest(PreferenceKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(), 5, InAppMessageDao.class.getName(), true));
+            dataStore.update(new DataUpdateRequest(PreferenceKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum, 5, InAppMessageDao.class.getName(), true));
+            dataStore.update(new DataUpdateRequest(PreferenceKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry, 5, InAppMessageDao.class.getName(), true));
+            dataStore.update(new DataUpdateRequest(PreferenceKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(), 5, InAppMessageDao.class.getName(), true));
 
             SQLiteDatabase currentFrequencyCapObj = dbHelper.getReadableDatabase();
             String frequencyCapQuery = "SELECT CampaignId" +

@@ -30,7 +30,12 @@ public class ApiConnectionManager<Param> {
         public void onFailure(int statusCode, Param param) {}
     }
     public static class ApiResponse {
+        public final int statusCode;
+        public final String body;
+
         public ApiResponse(int statusCode, String body) {
+            this.statusCode = statusCode;
+            this.body = body;
         }
     }
 
@@ -51,6 +56,24 @@ public class ApiConnectionManager<Param> {
         retryCount = 0;
         this.param = param;
         this.listener = listener;
+    }
+
+    /**
+     * Sends the request within this call and reports it to the listener.
+     */
+    public void connect(HttpRequestBuilder request) {
+        dispatchResult(request);
+    }
+
+    public void request(HttpRequestBuilder request) {
+        dispatchResult(request);
+    }
+
+    /**
+     * Sends the request within this call and returns its outcome.
+     */
+    public Result<ApiResponse> execute(HttpRequestBuilder request) {
+        return parseResult(request);
     }
 
     /**

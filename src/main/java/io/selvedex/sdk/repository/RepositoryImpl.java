@@ -12,12 +12,17 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+
 import io.selvedex.sdk.event.LocalDataStore;
 import io.selvedex.sdk.event.EventBuffer;
 import io.selvedex.sdk.event.EventSampler;
 import io.selvedex.sdk.event.DataStoreProvider;
+import io.selvedex.sdk.event.DeferredDeeplinkObservable;
+import io.selvedex.sdk.event.InstallReferrerInfo;
+import io.selvedex.sdk.event.InstallReferrerListener;
 import io.selvedex.sdk.event.Observable;
-import io.selvedex.sdk.event.Observation;
+import io.selvedex.sdk.event.Optional;
 import io.selvedex.sdk.event.WifiRepeatScheduler;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.component.SdkComponent;
@@ -67,9 +72,9 @@ import io.selvedex.sdk.builder.GdprModelBuilder;
 import io.selvedex.sdk.builder.RestartModelBuilder;
 import io.selvedex.sdk.builder.ApiRequestModelBuilder;
 import io.selvedex.sdk.api.Repository;
-import io.selvedex.sdk.api.SdkConstants;
+import io.selvedex.sdk.network.SdkConstants;
 import io.selvedex.sdk.record.EventRecord;
-import io.selvedex.sdk.status.RestartChecker;
+import io.selvedex.sdk.helper.RestartChecker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,8 +82,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -234,9 +241,9 @@ public class RepositoryImpl implements Repository {
                             int green;  // property Key Max Size
                             green = config.getConfigInt(selvedexConfig, "green");
                             if(green != -1){
-                                config.propertyKeyMax = green;
+                                config.maxPropertyKeys = green;
                                 config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_PROPERTY_KEY_MAX, (long) green, 5, SelvedexConfig.class.getName(), true));
-                                AbxLog.d("CONFIG::PROPERTY MAX SIZE : " + config.propertyKeyMax, true);
+                                AbxLog.d("CONFIG::PROPERTY MAX SIZE : " + config.maxPropertyKeys, true);
                             }
 
                             if(selvedexConfig.has("white")){
@@ -330,7 +337,7 @@ public class RepositoryImpl implements Repository {
 
             // The config URL is built from the stored app key.
             String appKey = preferences.getString(PreferenceKey.STRING_APPKEY, null);
-            String configURL = String.format(SdkConstants.APP_CONFIG_URL_FORMAT, appKey);
+            String configURL = String.format(SdkConstants.configUrlTemplate, appKey);
 
             HttpRequestBuilder requestBuilder = new HttpRequestBuilder(preferences, context);
             requestBuilder.url = configURL;
@@ -436,7 +443,7 @@ public class RepositoryImpl implements Repository {
      */
     public final boolean isPciBeaconAvailable() {
         try {
-            Class.forName("d.h.a.k");
+            Class.forName("d.h.a.k_2");
             return true;
         } catch (ClassNotFoundException e) {
             AbxLog.e("com.pci.beacon.PCI is not exist", e, true);
@@ -481,7 +488,7 @@ public class RepositoryImpl implements Repository {
             try {
                 boolean isPortrait = currentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
-                DfnInAppMessage dfnInAppMessage = inAppMessageDao.findTriggered(msgCampaignId, isPortrait);
+                DfnInAppMessage dfnInAppMessage = inAppMessageDao.getValidInAppMessage(msgCampaignId, isPortrait);
                 if (dfnInAppMessage != null) {
                     inAppMessagePresenter.createView(dfnInAppMessage)
                             .show(currentActivity, dfnInAppMessage, this::setInAppDialog);
@@ -532,7 +539,7 @@ public class RepositoryImpl implements Repository {
             try {
                 boolean isPortrait = currentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
-                DfnInAppMessage dfnInAppMessage = inAppMessageDao.findByCampaignId(campaignId, isPortrait);
+                DfnInAppMessage dfnInAppMessage = inAppMessageDao.getInAppMessage(campaignId, isPortrait);
                 if (dfnInAppMessage == null) {
                     completion.handle(Error.of("InAppMessage is null."));
                     return;
@@ -755,7 +762,7 @@ public class RepositoryImpl implements Repository {
     public void logEvent(EventRecord event) {
 
         // EventFilter
-        if (SelvedexConfig.Holder.INSTANCE.isBlockedEvent(event.eventName, event.group)) {
+        if (SelvedexConfig.Holder.INSTANCE.isBlockedEvent(event.eventName, event.category)) {
             return;
         }
 
@@ -1023,6 +1030,58 @@ public class RepositoryImpl implements Repository {
     }
 
     /**
+     * For the first open: waits up to 10 s for the install referrer, then asks the server for the
+     * deeplink that it holds for this install and hands it to the DeferredDeeplinkObservable
+     * observers. The wait blocks, so the caller runs this off the Controller's executor.
+     */
+    @Override
+    public void requestDeferredDeeplink() {
+        InstallReferrerInfo referrerInfo = new InstallReferrerInfo(context);
+        CountDownLatch latch = new CountDownLatch(1);
+        try {
+            InstallReferrerClient client = InstallReferrerClient.newBuilder(context).build();
+            client.startConnection(new InstallReferrerListener(referrerInfo, client, latch));
+            latch.await(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            AbxLog.e("InstallReferrer error: ", e, true);
+        }
+
+        try {
+            JSONObject body = new CommonModelBuilder(preferences, context, deviceInfo).build().getJson();
+            body.put("referrer", referrerInfo.referrer);
+            body.put("tracking_id", referrerInfo.trackingId);
+            body.put("click_timestamp", referrerInfo.clickTimestamp);
+            body.put("install_timestamp", referrerInfo.installTimestamp);
+            HttpRequestBuilder requestBuilder = new HttpRequestBuilder(preferences, context);
+            requestBuilder.url = String.format(SdkConstants.deferredDeeplinkUrl, preferences.getString(PreferenceKey.STRING_APPKEY, null));
+            requestBuilder.requestMethod = HttpConnectionUtils.RequestMethod.POST;
+            requestBuilder.body = body.toString();
+
+            new ApiConnectionManager<Void>(new ApiConnectionManager.ResponseListener<Void>() {
+                @Override
+                public void onSuccess(String response, int responseCode, Void obj) {
+                    String deeplink = null;
+                    try {
+                        deeplink = CommonUtils.convertNullStringToNull(new JSONObject(response).optString("deeplink", null));
+                    } catch (JSONException e) {
+                        AbxLog.e(e, true);
+                    }
+                    if (!CommonUtils.isNullOrEmpty(deeplink)) {
+                        DeferredDeeplinkObservable.Holder.INSTANCE.notifyObservers(deeplink);
+                    }
+                }
+
+                @Override
+                public void onFailure(int responseCode, Void obj) {
+                    AbxLog.d("Deferred deeplink request failed: " + responseCode, true);
+                }
+            }, null).handleDeeplinkResponse(requestBuilder);
+        } catch (JSONException e) {
+            AbxLog.e("Deferred deeplink request error: ", e, true);
+        }
+    }
+
+    /**
      * shutdown lets queued in-app tasks finish but rejects new ones. The database is closed right
      * after.
      */
@@ -1051,13 +1110,13 @@ public class RepositoryImpl implements Repository {
     }
 
     /**
-     * The completion reaches either the buffer's uploadAll or the missing-buffer error, never
+     * The completion reaches either the buffer's upload or the missing-buffer error, never
      * both.
      */
     @Override
     public void uploadAllEvents(Completion<Result<Empty>> completion) {
-        Observation observation = Observable.of(sdkComponent::getEventBuffer).ifPresent(eventBuffer -> {
-            eventBuffer.uploadAll(completion);
+        Optional<EventBuffer> observation = Observable.of(sdkComponent::getEventBuffer).ifPresent(eventBuffer -> {
+            eventBuffer.upload(completion);
         });
         Runnable missingBufferHandler = () -> rejectMissingEventBuffer(completion);
         if (observation.value == null) {
@@ -1101,7 +1160,7 @@ public class RepositoryImpl implements Repository {
 
     @Override
     public void uploadEventsIfReady() {
-        Observable.of(sdkComponent::getEventBuffer).ifPresent(eventBuffer -> eventBuffer.uploadIfReady());
+        Observable.of(sdkComponent::getEventBuffer).ifPresent(eventBuffer -> eventBuffer.upload());
     }
 
     @Override
@@ -1190,8 +1249,8 @@ public class RepositoryImpl implements Repository {
 
             while (inAppMessageCursor.moveToNext()) {
                 String campaignId = inAppMessageCursor.getString(inAppMessageCursor.getColumnIndex("CampaignId"));
-                HashMap<String, Object> portraitDataHashMap = inAppMessageDao.getImageData(campaignId, "portrait", false);
-                HashMap<String, Object> landscapeDataHashMap = inAppMessageDao.getImageData(campaignId, "landscape", false);
+                HashMap<String, Object> portraitDataHashMap = inAppMessageDao.getImageInfo(campaignId, "portrait", false);
+                HashMap<String, Object> landscapeDataHashMap = inAppMessageDao.getImageInfo(campaignId, "landscape", false);
                 String clickAction = null;
                 if (null != portraitDataHashMap) {
                     clickAction = (String) portraitDataHashMap.get("clickAction");
@@ -1220,7 +1279,7 @@ public class RepositoryImpl implements Repository {
                                 , inAppMessageCursor.getLong(inAppMessageCursor.getColumnIndex("EndDateTime"))
                                 , CommonUtils.convertNullStringToNull(inAppMessageCursor.getString(inAppMessageCursor.getColumnIndex("ExternalAttr")))
                                 , CommonUtils.convertNullStringToNull(inAppMessageCursor.getString(inAppMessageCursor.getColumnIndex("ExtConfig")))
-                                , inAppMessageDao.getDeepLinks(campaignId)
+                                , inAppMessageDao.getTriggers(campaignId)
                         );
                 dfnInAppMessages.add(dfnInAppMessage);
             }
@@ -1295,7 +1354,7 @@ public class RepositoryImpl implements Repository {
 
             ApiRequestModel apiRequestModel = new ApiRequestModelBuilder(preferences, context, deviceInfo, sdkComponent, new JSONArray()).build();
             AbxLog.d("inAppMessageRequest: " + apiRequestModel.getJson().toString(4), true);
-            AbxLog.d("inAppMessageRequest: " + SdkConstants.IN_APP_MESSAGE_URL, true);
+            AbxLog.d("inAppMessageRequest: " + SdkConstants.inAppMessageUrl, true);
             String token = preferences.getString(PreferenceKey.STRING_IN_APP_MESSAGE_TOKEN, null);
             HashMap<String, String> headerField = new HashMap<>();
             if (token != null) {
@@ -1346,12 +1405,12 @@ public class RepositoryImpl implements Repository {
             inAppMessageDao.deleteAllInAppMessage();
             SQLiteDatabase db = inAppMessageDao.dbHelper.getWritableDatabase();
             AbxLog.d("deleteAllImageTable: Deleted row count = " + db.delete("Image", null, null), true);
-            inAppMessageDao.deleteAllFrequencyCap();
-            inAppMessageDao.deleteAllTrigger();
-            inAppMessageDao.deleteAllDeepLink();
+            inAppMessageDao.deleteAllAvailableTimeTable();
+            inAppMessageDao.deleteAllTriggers();
+            inAppMessageDao.deleteAllTriggers();
             AbxLog.d("deleteAllCurrentFrequencyCapTable: Deleted row count = " + db.delete("CurrentFrequency", null, null), true);
-            inAppMessageDao.networkClient.update(new DataUpdateRequest(PreferenceKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, 0, 5, InAppMessageDao.class.getName(), true));
-            inAppMessageDao.networkClient.update(new DataUpdateRequest(PreferenceKey.STRING_IN_APP_MESSAGE_CHECKSUM, null, 5, InAppMessageDao.class.getName(), true));
+            inAppMessageDao.dataStore.update(new DataUpdateRequest(PreferenceKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, 0, 5, InAppMessageDao.class.getName(), true));
+            inAppMessageDao.dataStore.update(new DataUpdateRequest(PreferenceKey.STRING_IN_APP_MESSAGE_CHECKSUM, null, 5, InAppMessageDao.class.getName(), true));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1469,7 +1528,7 @@ public class RepositoryImpl implements Repository {
     private void queryActionHistoryByIds(Completion<Result<List<ActionHistory>>> completion, List<String> historyIds) {
         Result<List<ActionHistory>> result;
         try {
-            result = Success.of(actionHistoryDao.database.getActionHistoryByIds(historyIds));
+            result = Success.of(actionHistoryDao.database.getActionHistoriesByType(historyIds));
         } catch (Exception e) {
             result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
         }
@@ -1479,7 +1538,7 @@ public class RepositoryImpl implements Repository {
     private void loadActionHistoryPage(Completion<Result<List<ActionHistory>>> completion, int size, int offset, List<String> idTypes) {
         Result<List<ActionHistory>> result;
         try {
-            result = Success.of(actionHistoryDao.database.getActionHistory(size, offset, idTypes));
+            result = Success.of(actionHistoryDao.database.getActionHistories(offset, size, idTypes));
         } catch (Exception e) {
             result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
         }
@@ -1512,7 +1571,7 @@ public class RepositoryImpl implements Repository {
         ActionHistoryFetchRequest actionHistoryApiModel = new ActionHistoryListBuilder(preferences, context, deviceInfo, sdkComponent, idType, keys, 0, 0, 0L).build();
         try {
             AbxLog.d(actionHistoryApiModel.getJson().toString(4), true);
-            AbxLog.d(SdkConstants.ACTION_HISTORY_URL, true);
+            AbxLog.d(SdkConstants.actionHistoryListUrl, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1568,7 +1627,7 @@ public class RepositoryImpl implements Repository {
 
         Result<Long> lastServerTimeStamp;
         try {
-            lastServerTimeStamp = Success.of(actionHistoryDao.database.getLastServerTimeStamp());
+            lastServerTimeStamp = Success.of(actionHistoryDao.database.getLastServerTimestamp());
         } catch (Exception e) {
             lastServerTimeStamp = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
         }
@@ -1744,7 +1803,7 @@ public class RepositoryImpl implements Repository {
             ActionContent actionContent = new ActionContent(notificationId, title, null, body
                     , bigTextTitle, bigTextBody, summaryText, largeIcon, image, deepLinkJson, deepLinkUrl
                     , false, null, new ArrayList<>());
-            actionHistoryDao.database.insertSinglePushData(historyId, actionType, actionContent.getJson().toString()
+            actionHistoryDao.database.insertActionHistory(historyId, actionType, actionContent.getJson().toString()
                     , timeStamp, campaignId
                     , campaignRevisionNo, stepId, cycleTime, groupCode, false, false);
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import io.selvedex.sdk.event.Observable;
 import io.selvedex.sdk.event.Optional;
-import io.selvedex.sdk.utils.RestartChecker;
+import io.selvedex.sdk.helper.RestartChecker;
 
 import java.util.ArrayList;
 import java.util.List;
