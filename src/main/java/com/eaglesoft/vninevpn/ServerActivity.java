@@ -24,6 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.FirebaseDatabase;
 
 import d.d.a.premium.LoginCheckActivity;
+import d.d.a.state.AppState;
 
 import java.util.Iterator;
 
@@ -55,7 +56,7 @@ public class ServerActivity extends LoginCheckActivity {
         new ServerLoader(this).load();
     }
 
-    /** Stores the server as the splash does and shows the interstitial. */
+    /** Stores the server as the splash does and shows the interstitial when the settings ask for it (canBuy). */
     public void selectServer(JSONObject server) throws JSONException {
         JSONObject file = new JSONObject(serverId).getJSONArray("ovpn_file")
                 .getJSONObject(Integer.parseInt(server.getString("file")));
@@ -68,8 +69,10 @@ public class ServerActivity extends LoginCheckActivity {
         editor.putString("file", Base64.encodeToString(file.getString("file").getBytes(), Base64.DEFAULT));
         editor.apply();
         setResult(RESULT_OK);
-        d.f.b.d.a.f0.a.load(this, "ca-app-pub-3940256099942544/1033173712", new AdRequest.Builder().build(),
-                new InterstitialLoader(this));
+        if (AppState.canBuy) {
+            d.f.b.d.a.f0.a.load(this, "ca-app-pub-3940256099942544/1033173712", new AdRequest.Builder().build(),
+                    new InterstitialLoader(this));
+        }
     }
 
     /** Requests the server list and lists it each time a request ends. */
