@@ -1,5 +1,6 @@
 package app.ui.prompt;
 
+import static com.eaglesoft.vninevpn.ServerActivityTest.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,14 +42,6 @@ public class UpdateDownloadTest {
         System.clearProperty("vninevpn.config.url");
         AppState.userRegion = "";
         FirebaseAuth.getInstance().signOut();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

@@ -66,7 +66,8 @@ public class ServerActivityTest {
         return controller.get();
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    /** Idles the main looper until done, while the stand-in servers answer on their own threads. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
