@@ -144,6 +144,10 @@ public class SdkCampaignJobsTest {
     assertEquals("btn_go", clicks.get(0).get("button_id"));
     assertEquals("InAppMessage is null.",
         String.valueOf(done(c -> CoreWrapper.openInAppMessage("unknown", c))));
+    CoreWrapper.onDestroy(activity);
+    assertFalse(done(c -> CoreWrapper.openInAppMessage("welcome_offer", c)).isSucceeded());
+    Controller.Holder.INSTANCE.updateData(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, 0L, 5, "test", true));
+    assertEquals("InAppMessage is not active!", String.valueOf(done(c -> CoreWrapper.openInAppMessage("welcome_offer", c))));
 
     CoreWrapper.deleteAllInAppMessageDBContents();
     assertTrue(value(call(CoreWrapper::getAllInAppMessage)).isEmpty());
