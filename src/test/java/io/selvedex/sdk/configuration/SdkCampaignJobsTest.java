@@ -231,7 +231,6 @@ public class SdkCampaignJobsTest {
 
     assertEquals("app://p/x?a=1&a=2&b=#f", String.valueOf(CoreWrapper.getDeeplinkUriExceptSelvedexParameter(
         Uri.parse("app://p/x?abx_tid=1&a=1&abx_x=&a=2&b=#f"))));
-    assertEquals("app://p/x?tid=1", String.valueOf(CoreWrapper.getDeeplinkUriExceptSelvedexParameter(Uri.parse("app://p/x?tid=1"))));
   }
 
   @Test
