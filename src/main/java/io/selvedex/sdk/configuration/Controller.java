@@ -196,12 +196,8 @@ public class Controller {
             return;
         }
         eventQueue.offer(event);
-        runOnExecutor(() -> {
-            EventRecord next;
-            while ((next = eventQueue.poll()) != null) {
-                record(next);
-            }
-        });
+        // One item a task, so events and actions run in the order they were given.
+        runOnExecutor(() -> record(eventQueue.poll()));
     }
 
     public void dispatch(Action action, Object... args) {
@@ -216,10 +212,8 @@ public class Controller {
         }
         actionQueue.offer(new PendingAction(action, args));
         runOnExecutor(() -> {
-            PendingAction next;
-            while ((next = actionQueue.poll()) != null) {
-                run(next.action, next.args);
-            }
+            PendingAction next = actionQueue.poll();
+            run(next.action, next.args);
         });
     }
 

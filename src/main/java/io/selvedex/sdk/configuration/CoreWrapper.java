@@ -303,7 +303,7 @@ public class CoreWrapper {
 	 */
 	public static void setTimeInterval(int time){
 		EventBus eventBus = EventBus.getInstance();
-		eventBus.uploadIntervalMillis = time * 1000;
+		eventBus.uploadIntervalMillis = time;
 		// The current schedule is cancelled before rescheduling so the new interval takes effect
 		// at once.
 		eventBus.cancel();

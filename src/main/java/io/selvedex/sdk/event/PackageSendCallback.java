@@ -57,9 +57,13 @@ public class PackageSendCallback implements EventSender.Listener {
     this.completion.handle(Error.of("network connection error"));
   }
 
+  /**
+   * The sender answers before the package leaves the queue, so the queue's last package tells the
+   * completion that everything went out; a failure has already told it otherwise.
+   */
   @Override
   public void onSuccess(EventPackage sentEventPackage) {
-    if (this.completion != null) {
+    if (this.completion != null && this.packageQueue.packageQueue.size() <= 1) {
       this.completion.handle(Success.empty());
     }
   }

@@ -39,16 +39,16 @@ public final class RestartChecker {
     }
 
     /**
-     * A stopped SDK whose delete did not reach the server is DELETE_NOT_SYNCED, a running SDK
-     * whose restart did not reach it is INIT_RESTART_NOT_SYNCED.
+     * While the server has the SDK stopped (a delete reached it, and no restart has since), a
+     * restart must still reach it: INIT_RESTART_NOT_SYNCED. A stop that the server never heard of
+     * is DELETE_NOT_SYNCED.
      */
     public static RestartState getState(NetworkClient client) {
-        boolean stopped = client.getBoolean(PreferenceKey.BOOLEAN_IS_SDK_STOPPED, false);
-        boolean serverSynced = client.getBoolean(PreferenceKey.BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC, false);
-        if (stopped) {
-            return serverSynced ? RestartState.DELETE_SYNCED : RestartState.DELETE_NOT_SYNCED;
+        if (client.getBoolean(PreferenceKey.BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC, false)) {
+            return RestartState.INIT_RESTART_NOT_SYNCED;
         }
-        return serverSynced ? RestartState.INIT_RESTART_NOT_SYNCED : RestartState.NORMAL;
+        boolean stopped = client.getBoolean(PreferenceKey.BOOLEAN_IS_SDK_STOPPED, false);
+        return stopped ? RestartState.DELETE_NOT_SYNCED : RestartState.NORMAL;
     }
 
     public static boolean isForeground(Context context) {

@@ -6,6 +6,5 @@ package io.selvedex.sdk.domain.model;
 public enum RestartState {
     NORMAL,
     INIT_RESTART_NOT_SYNCED,
-    DELETE_NOT_SYNCED,
-    DELETE_SYNCED
+    DELETE_NOT_SYNCED
 }
