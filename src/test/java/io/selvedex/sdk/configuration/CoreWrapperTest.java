@@ -65,7 +65,13 @@ public class CoreWrapperTest {
   }
 
   @After
-  public void resetSdk() throws Exception {
+  public void stopSdk() throws Exception {
+    resetSdk();
+    backend.stop();
+  }
+
+  /** Stops the SDK and puts its process-wide state back as a fresh process has it. */
+  static void resetSdk() throws Exception {
     Controller controller = Controller.Holder.INSTANCE;
     CoreWrapper.stopController();
     if (controller.executor != null) {
@@ -86,7 +92,6 @@ public class CoreWrapperTest {
     AppState.INSTANCE.inForeground.set(false);
     OsPushEnableObservable.Holder.INSTANCE.observers.clear();
     d.h.a.k_2.a_4 = null;
-    backend.stop();
   }
 
   /** The app key is served only while known; sampling drops every custom:sampled_out. */
@@ -203,6 +208,44 @@ public class CoreWrapperTest {
     List<JSONObject> packages = backend.received("events");
     assertEquals(2, packages.size());
     assertEquals(10, packages.get(0).getJSONArray("evts").length());
+  }
+
+  @Test
+  public void theCountAndTimeIntervalsStartUploadsWithoutAFlush() throws Exception {
+    CoreWrapper.setCountInterval(10);
+    for (int i = 0; i < 9; i++) {
+      CoreWrapper.event("e" + i);
+    }
+    sync();
+    assertEquals(10, sentNames().size());
+
+    CoreWrapper.setTimeInterval(100);
+    CoreWrapper.event("timed");
+    sync();
+    for (int i = 0; i < 100 && !sentNames().contains("timed"); i++) {
+      Thread.sleep(50);
+    }
+    assertTrue(sentNames().contains("timed"));
+  }
+
+  @Test
+  public void unsentPackagesAreKeptAcrossAStartUpToTheNewest1000() throws Exception {
+    JSONArray packages = new JSONArray();
+    for (int i = 0; i < 1234; i += 2) {
+      packages.put(new JSONObject().put("eventModels", new JSONArray()
+          .put(new JSONObject().put("event_name", "m" + i))
+          .put(new JSONObject().put("event_name", "m" + (i + 1)))));
+    }
+    CoreWrapper.stopController();
+    Controller.Holder.INSTANCE.dataRegistry.update(
+        new DataUpdateRequest(PreferenceKey.STRING_UNSENT_EVENTPACKAGES, packages.toString(), 5, "test", true));
+    CoreWrapper.startController(context);
+    assertTrue(flush().isSucceeded());
+
+    List<String> names = sentNames();
+    assertEquals(1000, names.size());
+    assertEquals("m234", names.get(0));
+    assertEquals(100, backend.received("events").size());
   }
 
   @Test

@@ -1,0 +1,69 @@
+package io.selvedex.sdk.configuration;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sdkbackend.SdkBackend;
+
+/**
+ * The README's SDK example: starts the backend stand-in with stubs/data/sdkbackend/app_config.json,
+ * runs the SDK against it as an app does, and prints what the backend received.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkExampleTest {
+
+  private SdkBackend backend;
+
+  @After
+  public void stop() throws Exception {
+    CoreWrapperTest.resetSdk();
+    backend.stop();
+  }
+
+  @Test
+  public void example() throws Exception {
+    backend = SdkBackend.start(0, new File("stubs/data/sdkbackend/app_config.json"));
+    Context context = RuntimeEnvironment.getApplication();
+    CoreWrapper.initialize(context, "sampleappkey", "sample-secret");
+    backend.pointSdkHere();
+    CoreWrapper.startController(context);
+    System.out.println("SDK " + CoreWrapper.getSDKVersion() + " started, disabled: " + CoreWrapper.isSelvedexDisabled());
+
+    CoreWrapper.saveUserProperty(new JSONObject().put("user_id", "user-1").put("level", 3));
+    CoreWrapper.event("open_settings");
+    CoreWrapper.event("purchase", new JSONObject().put("item", "premium").put("price", 4.99));
+    CoreWrapper.postAbxEvent("login");
+
+    // In-app messages and action history go here.
+
+    CountDownLatch flushed = new CountDownLatch(1);
+    CoreWrapper.flushAllEvents(result -> {
+      System.out.println("Flush succeeded: " + result.isSucceeded());
+      flushed.countDown();
+    });
+    assertTrue(flushed.await(20, TimeUnit.SECONDS));
+    System.out.println("User properties: " + CoreWrapper.getCurrentUserPropertyModel().properties);
+    System.out.println("Backend received the DFN id requests: " + backend.received("dfn").size());
+    for (JSONObject eventPackage : backend.received("events")) {
+      JSONArray events = eventPackage.getJSONArray("evts");
+      for (int i = 0; i < events.length(); i++) {
+        JSONObject event = events.getJSONObject(i);
+        System.out.println("Backend received event " + event.getString("group") + ":" + event.getString("event_name")
+            + " param " + event.get("param") + " user_properties " + event.get("user_properties"));
+      }
+    }
+  }
+}
