@@ -176,6 +176,10 @@ public class CoreWrapperTest {
     assertTrue(flush().isSucceeded());
     assertEquals(Arrays.asList("first_open", "start_session", "end_session"), sentNames());
 
+    CountDownLatch unordered = new CountDownLatch(1);
+    CoreWrapper.runInBackGroundWithoutOrder(unordered::countDown);
+    assertTrue(unordered.await(10, TimeUnit.SECONDS));
+
     CoreWrapper.stopController();
     assertTrue(Controller.Holder.INSTANCE.executor.isShutdown());
     CoreWrapper.event("after_stop");
