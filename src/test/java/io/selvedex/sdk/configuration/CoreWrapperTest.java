@@ -13,6 +13,7 @@ import io.selvedex.sdk.domain.model.Empty;
 import io.selvedex.sdk.domain.model.Result;
 import io.selvedex.sdk.event.EventBus;
 import io.selvedex.sdk.event.OsPushEnableObservable;
+import io.selvedex.sdk.network.SdkConstants;
 import io.selvedex.sdk.preference.DataUpdateRequest;
 import io.selvedex.sdk.preference.PreferenceKey;
 import io.selvedex.sdk.repository.NetworkClient;
@@ -184,6 +185,9 @@ public class CoreWrapperTest {
     assertTrue(Controller.Holder.INSTANCE.executor.isShutdown());
     CoreWrapper.event("after_stop");
     assertEquals(3, sentNames().size());
+
+    CoreWrapper.setServerMode(context);
+    assertEquals("https://ap1.event.tracker.example/api/v6/event/bulk/%s", SdkConstants.bulkEventUrl);
   }
 
   @Test
