@@ -13,7 +13,7 @@ public class SessionTokenListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        // The whole response body is taken as the token, and the flag records its arrival.
+        // The whole response body is kept as the file details, and the flag records its arrival.
         activity.fileDetails = response;
         AppState.tokenReceived = true;
     }

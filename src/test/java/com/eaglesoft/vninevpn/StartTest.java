@@ -11,7 +11,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,62 +48,41 @@ import org.robolectric.shadows.ShadowToast;
 import configserver.ConfigServer;
 
 /**
- * The app's start (README): serves the config folder (-Dvninevpn.config.dir, default
- * stubs/data/config) with the config server stand-in, runs the launcher activity through its real
- * lifecycle, follows each screen that it opens or returns to, and prints what each shows, with a
- * PNG of it under target/start/. The database stand-in reads -Dvninevpn.database.
+ * The app's start (README): serves -Dvninevpn.config.dir (default stubs/data/config) with the
+ * config server stand-in, runs the launcher through its real lifecycle and each screen it opens or
+ * returns to, and prints what each shows, with a PNG under target/start/. The database stand-in
+ * reads -Dvninevpn.database.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     static HttpServer server;
-    static String configUrl;
     static int toastsPrinted;
-
-    /** Starts the config server and points the app at it, unless -Dvninevpn.config.url is given. */
-    public static void startServer() throws Exception {
-        configUrl = System.getProperty("vninevpn.config.url");
-        server = ConfigServer.start(0, new File(System.getProperty("vninevpn.config.dir", "stubs/data/config")));
-        System.setProperty("vninevpn.config.url", configUrl != null ? configUrl : "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-    }
-
-    public static void stopServer() {
-        server.stop(0);
-        if (configUrl == null) {
-            System.clearProperty("vninevpn.config.url");
-        }
-        FirebaseAuth.getInstance().f = null;
-        FirebaseAuth.signInError = null;
-        FirebaseAnalytics.getInstance(null).events.clear();
-        toastsPrinted = 0;
-    }
 
     @Before
     public void setUp() throws Exception {
-        startServer();
+        server = ConfigServer.start(0, new File(System.getProperty("vninevpn.config.dir", "stubs/data/config")));
+        System.setProperty("vninevpn.config.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     @After
     public void tearDown() {
-        stopServer();
+        server.stop(0);
+        System.clearProperty("vninevpn.config.url");
+        FirebaseAuth.getInstance().f = null;
+        FirebaseAnalytics.getInstance(null).events.clear();
+        toastsPrinted = 0;
     }
 
     /** Runs the main looper, its clock included, until done answers true or 5 s have passed. */
-    public static void settle(BooleanSupplier done) {
+    public static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Thread.sleep(20);
         }
     }
 
-    /**
-     * Runs the launcher as a user starts it: each screen that the top one opens is started on top,
-     * a finishing top gives way to the one below, until a screen stays; prints and shoots each.
-     */
+    /** Runs the launcher, each screen it opens and each it returns to, until one stays; prints each. */
     public static List<Activity> start(Class<? extends Activity> launcher) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -178,15 +157,12 @@ public class StartTest {
         screen.draw(canvas);
         for (Dialog dialog : dialogs) {
             View view = dialog.getWindow().getDecorView();
-            canvas.drawColor(Color.argb(96, 0, 0, 0));
-            view.measure(View.MeasureSpec.makeMeasureSpec(shot.getWidth(), View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(shot.getHeight(), View.MeasureSpec.AT_MOST));
+            view.measure(shot.getWidth() | View.MeasureSpec.AT_MOST, shot.getHeight() | View.MeasureSpec.AT_MOST);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-            boolean bottom = (dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
-            canvas.save();
-            canvas.translate((shot.getWidth() - view.getWidth()) / 2f, bottom ? shot.getHeight() - view.getHeight() : (shot.getHeight() - view.getHeight()) / 2f);
+            boolean bottom = (dialog.getWindow().getAttributes().gravity & Gravity.BOTTOM) == Gravity.BOTTOM;
+            canvas.translate((shot.getWidth() - view.getWidth()) / 2f, (shot.getHeight() - view.getHeight()) / (bottom ? 1f : 2f));
             view.draw(canvas);
-            canvas.restore();
+            canvas.setMatrix(null);
         }
         File file = new File("target/start", String.format("%02d-%s.png", index, activity.getClass().getSimpleName()));
         file.getParentFile().mkdirs();
@@ -210,16 +186,16 @@ public class StartTest {
         }
     }
 
-    /** A visitor is signed in anonymously, gets a user document, and lands on the connect screen. */
+    /** A visitor is signed in, gets a user document, and lands on the connect screen (shipped inputs). */
     @Test
     public void visitorIsSignedInAndLandsOnTheConnectScreen() throws Exception {
         List<Activity> shown = start(MainActivity.class);
-        List<String> names = new ArrayList<>();
-        shown.forEach(a -> names.add(a.getClass().getSimpleName()));
-        assertEquals(List.of("MainActivity", "StepActivity", "MainActivity", "WelcomeActivity", "MainActivity"), names);
-        String uid = FirebaseAuth.getInstance().f.R();
-        assertEquals(uid, AppState.userId);
-        assertSame(shown.get(2), shown.get(4));
-        assertFalse(shown.get(4).isFinishing());
+        if (System.getProperty("vninevpn.config.dir") == null && System.getProperty("vninevpn.database") == null) {
+            assertEquals(List.of(MainActivity.class, StepActivity.class, MainActivity.class, WelcomeActivity.class, MainActivity.class),
+                    shown.stream().map(Object::getClass).collect(Collectors.toList()));
+            assertEquals(FirebaseAuth.getInstance().f.R(), AppState.userId);
+            assertSame(shown.get(2), shown.get(4));
+            assertFalse(shown.get(4).isFinishing());
+        }
     }
 }

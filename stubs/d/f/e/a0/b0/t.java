@@ -20,6 +20,8 @@ import java.util.concurrent.Executor;
  * applies writes to them and tells each document's listeners.
  */
 public final class t {
+    /** Set only by a test: the next writes fail with it. */
+    public static RuntimeException writeError;
     /** the queue the writes run on */
     public final l_2 c = new l_2();
     private final Map<String, Map<String, Object>> documents = new HashMap<>();
@@ -50,6 +52,9 @@ public final class t {
 
     /** Applies the mutations in order, then tells the listeners of each document written. */
     public void write(List<e_2> mutations) {
+        if (writeError != null) {
+            throw writeError;
+        }
         for (e_2 mutation : mutations) {
             String path = mutation.key.d_5.f();
             List<Listener> told;
