@@ -74,11 +74,11 @@ public class StartTest {
         toastsPrinted = 0;
     }
 
-    /** Runs the main looper, its clock included, until done answers true or 5 s have passed. */
+    /** Runs the main looper, its clock included, until done answers true or 100 rounds have passed. */
     public static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
     }
 
