@@ -47,12 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import configserver.ConfigServer;
 
-/**
- * The app's start (README): serves -Dvninevpn.config.dir (default stubs/data/config) with the
- * config server stand-in, runs the launcher through its real lifecycle and each screen it opens or
- * returns to, and prints what each shows, with a PNG under target/start/. The database stand-in
- * reads -Dvninevpn.database.
- */
+/** The app's start (README): inputs -Dvninevpn.config.dir and -Dvninevpn.database; PNGs in target/start/. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
