@@ -2,9 +2,18 @@ package io.selvedex.sdk.configuration;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
+import io.selvedex.sdk.domain.model.ActionHistory;
+import io.selvedex.sdk.domain.model.ActionHistoryIdType;
+import io.selvedex.sdk.domain.model.DfnInAppMessage;
+import io.selvedex.sdk.domain.model.Empty;
+import io.selvedex.sdk.domain.model.Result;
+
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -13,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,7 +57,21 @@ public class SdkExampleTest {
     CoreWrapper.event("purchase", new JSONObject().put("item", "premium").put("price", 4.99));
     CoreWrapper.postAbxEvent("login");
 
-    // In-app messages and action history go here.
+    // In-app message: fetch the campaigns, list them and open one over the current activity.
+    CoreWrapper.onResume(Robolectric.buildActivity(Activity.class).setup().get());
+    System.out.println("In-app fetch succeeded: " + SdkCampaignJobsTest.call(CoreWrapper::fetchInAppMessage).isSucceeded());
+    for (DfnInAppMessage message : SdkCampaignJobsTest.value(SdkCampaignJobsTest.call(CoreWrapper::getAllInAppMessage))) {
+      System.out.println("In-app message " + message.getCampaignId() + ": " + message.getTitleText());
+    }
+    Result<Empty> opened = SdkCampaignJobsTest.call(c -> CoreWrapper.openInAppMessage("welcome_offer", c));
+    System.out.println("welcome_offer opened: " + opened.isSucceeded());
+
+    // Action history: what the backend holds for this client key, stored locally as synced rows.
+    Result<List<ActionHistory>> histories = SdkCampaignJobsTest.call(c -> CoreWrapper.fetchActionHistoryFromServer(
+        "sample-client-key", ActionHistoryIdType.DEVICE_ID, Arrays.asList("PUSH_ANDROID", "IN_APP_MESSAGE"), c));
+    for (ActionHistory history : SdkCampaignJobsTest.value(histories)) {
+      System.out.println("Action history " + history.historyId + ": " + history.contents);
+    }
 
     CountDownLatch flushed = new CountDownLatch(1);
     CoreWrapper.flushAllEvents(result -> {
