@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -36,7 +35,6 @@ import d.f.e.a0.d0.m_2;
 import de.blinkt.openvpn.core.App;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -267,13 +265,10 @@ public class MainActivityTest {
 
     @Test
     public void adsPopupOnlyForFreeUsersLoadsItsImageAndOpensItsLink() throws Exception {
-        File image = tmp.newFile("ad.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        com.sun.net.httpserver.HttpServer server = configserver.ConfigServer.start(0, new File("stubs/data/config"));
         settings.put("show_premium_alert", false).put("show_app_open_ads", false);
         settings.getJSONObject("ads_popup").put("show_ads_popup", true)
-                .put("ads_img", android.net.Uri.fromFile(image).toString()).put("link", "https://example.com/ad");
+                .put("ads_img", "http://127.0.0.1:" + server.getAddress().getPort() + "/ads.png").put("link", "https://example.com/ad");
         start(user("Premium User", daysAgo(1), null, null));
         assertNull(dialogWith(R.id.ads_img));
 
@@ -284,6 +279,7 @@ public class MainActivityTest {
             Thread.sleep(20);
             idle();
         }
+        server.stop(0);
         assertNotNull(imageView.getDrawable());
         popup.findViewById(R.id.learn_more_btn).performClick();
         assertFalse(popup.isShowing());
