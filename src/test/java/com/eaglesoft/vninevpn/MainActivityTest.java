@@ -35,6 +35,8 @@ import d.f.e.a0.d0.m_2;
 import de.blinkt.openvpn.core.App;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -67,25 +69,35 @@ public class MainActivityTest {
 
     private JSONObject settings;
     private MainActivity activity;
+    /** The app's static state as it was before the test, put back after it. */
+    private final Map<Field, Object> statics = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
         settings = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/database.json")),
                 StandardCharsets.UTF_8)).getJSONObject("setting");
+        for (Class<?> type : List.of(AppState.class, App.class)) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    statics.put(field, field.get(null));
+                }
+            }
+        }
         AppState.isProcessing = false;
         AppState.userStatus = "Free User";
-        ForceUpdateDialog.currentDialog = null;
-        InterstitialAd.loadFails = false;
-        App.vpnState = 0;
-        FirebaseAnalytics.getInstance(null).events.clear();
-        FirebaseMessaging.c().topics.clear();
         FirebaseAuth.getInstance().signInAnonymously();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        for (Map.Entry<Field, Object> saved : statics.entrySet()) {
+            saved.getKey().set(null, saved.getValue());
+        }
         System.clearProperty("vninevpn.database");
+        ForceUpdateDialog.currentDialog = null;
         InterstitialAd.loadFails = false;
+        FirebaseAnalytics.getInstance(null).events.clear();
+        FirebaseMessaging.c().topics.clear();
         FirebaseAuth.getInstance().signOut();
         idle();
     }
