@@ -2,9 +2,6 @@ package com.google.android.gms.ads;
 
 /** Stand-in for Google Mobile Ads' FullScreenContentCallback: what happens to an ad on screen. */
 public class FullScreenContentCallback {
-    public void onAdClicked() {
-    }
-
     public void onAdDismissedFullScreenContent() {
     }
 

@@ -4,8 +4,8 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Stand-in for Google Mobile Ads' FullScreenContentCallback under its short names: a clicked, b
- * dismissed, c failed to show, d impression, e showed.
+ * Stand-in for Google Mobile Ads' FullScreenContentCallback under its short names: a clicked
+ * (the stand-in's ad has nothing to click), b dismissed, c failed to show, d impression, e showed.
  */
 public class l_2 extends FullScreenContentCallback {
     public void a() {
@@ -21,11 +21,6 @@ public class l_2 extends FullScreenContentCallback {
     }
 
     public void e() {
-    }
-
-    @Override
-    public void onAdClicked() {
-        a();
     }
 
     @Override
