@@ -23,23 +23,14 @@ public class PaymentSheet {
         new Handler(Looper.getMainLooper()).post(() -> callback.onPaymentSheetResult(result));
     }
 
+    /** The sheet's merchant and customer; no sheet is drawn, so nothing reads them. */
     public static class Configuration {
-        public final String merchantDisplayName;
-        public final CustomerConfiguration customer;
-
         public Configuration(String merchantDisplayName, CustomerConfiguration customer) {
-            this.merchantDisplayName = merchantDisplayName;
-            this.customer = customer;
         }
     }
 
     public static class CustomerConfiguration {
-        public final String id;
-        public final String ephemeralKeySecret;
-
         public CustomerConfiguration(String id, String ephemeralKeySecret) {
-            this.id = id;
-            this.ephemeralKeySecret = ephemeralKeySecret;
         }
     }
 }
