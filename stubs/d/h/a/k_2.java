@@ -13,12 +13,10 @@ public class k_2 {
 
     public static k_2 a_4;
 
-    public final Context context;
     /** Each started attribution as "dfnId/code", oldest first. */
     public final List<String> started = new ArrayList<>();
 
     public k_2(Context context) {
-        this.context = context;
     }
 
     public synchronized void a(String dfnId, String code) {
