@@ -66,7 +66,7 @@ public class CampaignHandlers {
         backend.keep("inappmessage", body);
         JSONObject app = body.optJSONObject("app");
         String appKey = app == null ? "" : app.optString("appkey");
-        if (!readJson("app_config.json").has(appKey)) {
+        if (backend.appConfig(appKey) == null) {
             SdkBackend.respond(exchange, 401, "{\"error\":\"wrong app key\"}");
             return;
         }
@@ -109,7 +109,7 @@ public class CampaignHandlers {
         String appKey = SdkBackend.pathPart(exchange, 4);
         JSONObject body = SdkBackend.readBody(exchange);
         backend.keep("deferred_deeplink", body);
-        if (!readJson("app_config.json").has(appKey)) {
+        if (backend.appConfig(appKey) == null) {
             SdkBackend.respond(exchange, 401, "{\"error\":\"wrong app key\"}");
             return;
         }

@@ -143,7 +143,7 @@ public class SdkBackend {
         System.out.println("[sdk backend] " + kind + " : " + body);
     }
 
-    private JSONObject appConfig(String appKey) throws IOException {
+    JSONObject appConfig(String appKey) throws IOException {
         try {
             JSONObject all = new JSONObject(new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8));
             return all.optJSONObject(appKey);
