@@ -287,10 +287,7 @@ public class MainActivityTest {
         settle("Free User", null, null, null);
         Dialog popup = dialogWith(R.id.ads_img);
         ImageView imageView = popup.findViewById(R.id.ads_img);
-        for (int i = 0; i < 100 && imageView.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        ServerActivityTest.idleUntil(() -> imageView.getDrawable() != null);
         server.stop(0);
         assertNotNull(imageView.getDrawable());
         popup.findViewById(R.id.learn_more_btn).performClick();
