@@ -329,6 +329,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void connectWithoutAKnownNetworkLogsMA10AndOnlyToasts() throws Exception {
+        settings.put("show_premium_alert", false).put("show_app_open_ads", false);
+        start(user("Free User", null, null, null));
+        for (NetworkInfo info : ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", null);
+        }
+        activity.findViewById(R.id.btn_connect).performClick();
+        idle();
+
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(FirebaseAnalytics.getInstance(activity).events.stream().anyMatch(e -> e.contains("exception=MA10")));
+        assertNull(dialogWith(android.R.id.message));
+        assertNotEquals(1, App.vpnState);
+    }
+
+    @Test
     public void failedInterstitialLoadStartsTheVpnAtOnce() throws Exception {
         InterstitialAd.loadFails = true;
         connect("60");
