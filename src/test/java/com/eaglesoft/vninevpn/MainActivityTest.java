@@ -287,10 +287,7 @@ public class MainActivityTest {
         settle("Free User", null, null, null);
         Dialog popup = dialogWith(R.id.ads_img);
         ImageView imageView = popup.findViewById(R.id.ads_img);
-        for (int i = 0; i < 100 && imageView.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        ServerActivityTest.idleUntil(() -> imageView.getDrawable() != null);
         server.stop(0);
         assertNotNull(imageView.getDrawable());
         popup.findViewById(R.id.learn_more_btn).performClick();
@@ -329,6 +326,22 @@ public class MainActivityTest {
         idle();
         idleFor(500);
         assertEquals(ReviewActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void connectWithoutAKnownNetworkLogsMA10AndOnlyToasts() throws Exception {
+        settings.put("show_premium_alert", false).put("show_app_open_ads", false);
+        start(user("Free User", null, null, null));
+        for (NetworkInfo info : ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", null);
+        }
+        activity.findViewById(R.id.btn_connect).performClick();
+        idle();
+
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(FirebaseAnalytics.getInstance(activity).events.stream().anyMatch(e -> e.contains("exception=MA10")));
+        assertNull(dialogWith(android.R.id.message));
+        assertNotEquals(1, App.vpnState);
     }
 
     @Test
