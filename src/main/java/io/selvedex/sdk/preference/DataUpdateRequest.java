@@ -1,21 +1,18 @@
 package io.selvedex.sdk.preference;
 
 /**
- * One value for one key of the SDK's store, with the class that wrote it.
+ * One value for one key of the SDK's store. The priority and the writing class that callers pass
+ * are not kept: nothing reads them.
  */
 public class DataUpdateRequest {
 
     public final PreferenceKey key;
     public final Object value;
-    public final int priority;
-    public final String owner;
     public final boolean notifyListeners;
 
     public DataUpdateRequest(PreferenceKey key, Object value, int priority, String owner, boolean notifyListeners) {
         this.key = key;
         this.value = value;
-        this.priority = priority;
-        this.owner = owner;
         this.notifyListeners = notifyListeners;
     }
 
