@@ -30,12 +30,7 @@ public class ApiConnectionManager<Param> {
         public void onFailure(int statusCode, Param param) {}
     }
     public static class ApiResponse {
-        public final int statusCode;
-        public final String body;
-
         public ApiResponse(int statusCode, String body) {
-            this.statusCode = statusCode;
-            this.body = body;
         }
     }
 
