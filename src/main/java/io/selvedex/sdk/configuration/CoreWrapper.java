@@ -910,7 +910,7 @@ public class CoreWrapper {
             Controller controller = Controller.Holder.INSTANCE;
             // Any exception, including one from a registry that is not ready, is reported as not
             // disabled.
-            return RestartChecker.isStopped(controller.dataRegistry, controller::isStopped);
+            return RestartChecker.isDisabled(controller.dataRegistry, controller::isStopped);
         } catch (Exception e) {
             AbxLog.e(e, true);
             return false;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import io.selvedex.sdk.domain.model.RestartState;
+import io.selvedex.sdk.functional.ValueSupplier;
 import io.selvedex.sdk.preference.PreferenceKey;
 import io.selvedex.sdk.repository.NetworkClient;
 
@@ -32,6 +33,13 @@ public final class RestartChecker {
             onStopped.run();
         }
         return stopped;
+    }
+
+    /**
+     * True when the SDK was stopped by a delete or the controller says it is stopped.
+     */
+    public static boolean isDisabled(NetworkClient client, ValueSupplier<Boolean> controllerStopped) {
+        return client.getBoolean(PreferenceKey.BOOLEAN_IS_SDK_STOPPED, false) || controllerStopped.get();
     }
 
     public static boolean isAllStop(NetworkClient client) {
