@@ -13,7 +13,7 @@ public class DeviceIdentity {
     public final String uuid;
     public final String idfa;
     public final String idfv;
-    public final String igawId;
+    public final String legacyId;
     public final String dfnId;
     public final boolean adIdOptOut;
     public final String deviceId;
@@ -21,7 +21,7 @@ public class DeviceIdentity {
     public final boolean isPushEnable;
     public final boolean isTestDevice;
 
-    public DeviceIdentity(String adid, String gaid, String uuid, String idfa, String idfv, String igawId, String dfnId,
+    public DeviceIdentity(String adid, String gaid, String uuid, String idfa, String idfv, String legacyId, String dfnId,
                           boolean adIdOptOut, String deviceId, String registrationId, boolean isPushEnable,
                           boolean isTestDevice) {
         this.adid = adid;
@@ -29,7 +29,7 @@ public class DeviceIdentity {
         this.uuid = uuid;
         this.idfa = idfa;
         this.idfv = idfv;
-        this.igawId = igawId;
+        this.legacyId = legacyId;
         this.dfnId = dfnId;
         this.adIdOptOut = adIdOptOut;
         this.deviceId = deviceId;
@@ -46,7 +46,7 @@ public class DeviceIdentity {
             json.put("uuid", uuid);
             json.put("idfa", idfa);
             json.put("idfv", idfv);
-            json.put("igaw_id", igawId);
+            json.put("legacy_id", legacyId);
             json.put("dfn_id", dfnId);
             json.put("ad_id_opt_out", adIdOptOut);
             json.put("device_id", deviceId);
