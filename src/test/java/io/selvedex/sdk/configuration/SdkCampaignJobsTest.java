@@ -156,6 +156,8 @@ public class SdkCampaignJobsTest {
   @Test
   public void eventShowsItsCampaignOncePerSession() throws Exception {
     start(CONFIG);
+    // The in-app thread takes the resumed activity in turn; a trigger checks it before queuing.
+    call(CoreWrapper::getAllInAppMessage);
     CoreWrapper.event("open_premium");
     awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     Dialog first = ShadowDialog.getLatestDialog();
