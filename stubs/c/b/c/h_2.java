@@ -2,13 +2,12 @@ package c.b.c;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.util.TypedValue;
 
 import androidx.appcompat.app.AlertController;
 
 /**
  * Stand-in for AppCompat's AlertDialog under its short names: the framework AlertDialog under
- * it. c resolves the dialog theme; the Builder a holds the params a and creates the dialog with a().
+ * it. c gives the dialog theme; the Builder a holds the params a and creates the dialog with a().
  */
 public class h_2 extends AlertDialog {
     protected h_2(Context context, int themeResId) {
@@ -16,12 +15,7 @@ public class h_2 extends AlertDialog {
     }
 
     public static int c(Context context, int themeResId) {
-        if (((themeResId >>> 24) & 0xff) >= 1) {
-            return themeResId;
-        }
-        TypedValue outValue = new TypedValue();
-        context.getTheme().resolveAttribute(android.R.attr.alertDialogTheme, outValue, true);
-        return outValue.resourceId;
+        return themeResId;
     }
 
     public static class a {

@@ -45,7 +45,7 @@ public class DatabaseReference {
             b_2 snapshot = new b_2(new IndexedNode(node));
             event = () -> listener.b(snapshot);
         } catch (IOException | JSONException e) {
-            c_2 error = new c_2("Cannot read " + file + ": " + e.getMessage());
+            c_2 error = new c_2();
             event = () -> listener.a(error);
         }
         new Handler(Looper.getMainLooper()).post(event);

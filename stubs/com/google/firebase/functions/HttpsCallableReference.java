@@ -47,11 +47,9 @@ public class HttpsCallableReference {
                     new d.f.e.a0.d0.p.m_2(key, new l_2(payment), k_2.a_4, Collections.emptyList())));
             respond.put("status", "requires_payment_method");
             respond.put("payment_id", paymentId);
-        } else if (name.equals("registerTrialUser")) {
-            respond.put("status", FirebaseFunctions.trialStatus);
         } else {
-            task.setException(new IllegalArgumentException("NOT_FOUND: no function " + name));
-            return task;
+            // registerTrialUser
+            respond.put("status", FirebaseFunctions.trialStatus);
         }
         task.t(new t(Collections.singletonMap("respond", respond)));
         return task;
