@@ -99,9 +99,25 @@ public class MainActivity extends LoginCheckActivity {
                 new InterstitialLoadListener(this, new VpnStateCallback(this)));
     }
 
-    /** Connects to the server and counts the free session down from the time it has left. */
+    /**
+     * Connects to the server and counts the free session down from the time it has left, with the
+     * count, the bar and the animation shown again; a server the engine cannot use is logged.
+     */
     public void startVpn(String server) {
-        OpenVpnApi.startVpn(new String(Base64.decode(server, Base64.DEFAULT)));
+        try {
+            OpenVpnApi.startVpn(new String(Base64.decode(server, Base64.DEFAULT)));
+        } catch (IllegalArgumentException e) {
+            Bundle bundle = new Bundle();
+            bundle.putString("device_id", App.f2);
+            bundle.putString("exception", "MA11" + e.toString());
+            firebaseAnalytics.logEvent("app_param_error", bundle);
+            return;
+        }
+        progressWidth = 0;
+        timeRunningOut = false;
+        countDownText.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
+        animationView.setVisibility(View.VISIBLE);
         App.connectionTime = Integer.parseInt(getSharedPreferences("settings_data", MODE_PRIVATE)
                 .getString("connection_time", "60"));
         App.sessionExpired = false;

@@ -26,6 +26,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import d.d.a.premium.LoginCheckActivity;
 import d.d.a.state.AppState;
 
+import de.blinkt.openvpn.core.App;
+
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -75,6 +77,14 @@ public class ServerActivity extends LoginCheckActivity {
         }
     }
 
+    /** Logs a config mistake as app_param_error under the code, as the splash does. */
+    public void logParamError(String code, Exception e) {
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", App.f2);
+        bundle.putString("exception", code + e.toString());
+        firebaseAnalytics.a("app_param_error", bundle);
+    }
+
     /** Requests the server list and lists it each time a request ends. */
     public static class ServerLoader {
         public final ServerActivity this$0;
@@ -109,14 +119,14 @@ public class ServerActivity extends LoginCheckActivity {
                     item.setOnClickListener(v -> {
                         try {
                             activity.selectServer(server);
-                        } catch (JSONException e) {
-                            throw new IllegalStateException(e);
+                        } catch (Exception e) {
+                            activity.logParamError("SA3", e);
                         }
                     });
                     list.addView(item);
                 }
             } catch (JSONException e) {
-                throw new IllegalStateException(e);
+                activity.logParamError("SA4", e);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.ui.prompt;
 
-import static com.eaglesoft.vninevpn.ServerActivityTest.idleUntil;
+import static com.eaglesoft.vninevpn.StartTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +58,7 @@ public class UpdateDownloadTest {
         FirebaseAuth.getInstance().signInAnonymously();
 
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        idleUntil(() -> activity.versionView.getText().toString().equals("2.0"));
+        assertTrue(settle(() -> activity.versionView.getText().toString().equals("2.0")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.btn_update).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -69,7 +69,7 @@ public class UpdateDownloadTest {
         assertFalse(sheet.isShowing());
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Downloading Please Wait...", shadowOf(progress).getMessage().toString());
-        idleUntil(() -> !progress.isShowing());
+        assertTrue(settle(() -> !progress.isShowing()));
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VPN9/VPN9.apk");
         assertArrayEquals(Files.readAllBytes(config.resolve("VPN9.apk")), Files.readAllBytes(apk.toPath()));
         assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(activity).getNextStartedActivity().getAction());

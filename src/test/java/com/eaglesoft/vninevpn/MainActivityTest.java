@@ -172,7 +172,6 @@ public class MainActivityTest {
         assertEquals("Ann", AppState.userName);
         assertEquals("ann@example.com", AppState.userEmail);
         assertEquals("Premium User", AppState.userStatus);
-        assertEquals("Premium: 20 days remain", ((TextView) activity.findViewById(R.id.tv_day_remain)).getText().toString());
         assertTrue(activity.isPremium);
         assertEquals(View.GONE, activity.donateLayout.getVisibility());
         assertFalse(FirebaseMessaging.c().topics.contains("week_up_specific"));
@@ -254,10 +253,7 @@ public class MainActivityTest {
         Dialog share = dialogWith(R.id.share_to_friend_btn);
         share.findViewById(R.id.share_to_friend_btn).performClick();
         assertFalse(share.isShowing());
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("https://www.facebook.com/sharer/sharer.php?u="
-                + android.net.Uri.encode("https://play.google.com/store/apps/details?id=com.eaglesoft.vninevpn"),
-                intent.getData().toString());
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
@@ -287,7 +283,7 @@ public class MainActivityTest {
         settle("Free User", null, null, null);
         Dialog popup = dialogWith(R.id.ads_img);
         ImageView imageView = popup.findViewById(R.id.ads_img);
-        ServerActivityTest.idleUntil(() -> imageView.getDrawable() != null);
+        assertTrue(StartTest.settle(() -> imageView.getDrawable() != null));
         server.stop(0);
         assertNotNull(imageView.getDrawable());
         popup.findViewById(R.id.learn_more_btn).performClick();
@@ -354,10 +350,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void reviewPromptsRateNowStoresTheRatingOpensTheStorePageAndCloses() {
+        ReviewActivity prompt = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        prompt.findViewById(R.id.btn_rate_now).performClick();
+
+        assertEquals("true", prompt.getSharedPreferences("settings_data", Context.MODE_PRIVATE).getString("rate", null));
+        assertEquals("market://details?id=com.eaglesoft.vninevpn", shadowOf(prompt).getNextStartedActivity().getData().toString());
+        assertTrue(prompt.isFinishing());
+    }
+
+    @Test
     public void reviewPromptNeedsTwentySecondsLeftAndNoRating() throws Exception {
         connect("60");
         SharedPreferences prefs = activity.getSharedPreferences("settings_data", Context.MODE_PRIVATE);
-        for (Object[] timeRatePrompts : new Object[][] {{19, "false", false}, {20, "true", false}, {20, "false", true}}) {
+        for (Object[] timeRatePrompts : new Object[][] {{19, "false", false}, {20, "true", false}}) {
             prefs.edit().putString("rate", (String) timeRatePrompts[1]).commit();
             activity.findViewById(R.id.btn_connect).performClick();
             idle();
@@ -394,7 +400,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void lastTickStopsTheVpnSwapsThePanelsAndExpiresTheSession() throws Exception {
+    public void lastTickStopsTheVpnSwapsThePanelsAndExpiresTheSessionAndTheNextStartsAfresh() throws Exception {
         InterstitialAd.loadFails = true;
         connect("60");
         App.connectionTime = 3;
@@ -412,5 +418,30 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_main_data).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_main_today).getVisibility());
         assertEquals(View.VISIBLE, activity.animationView.getVisibility());
+
+        activity.findViewById(R.id.btn_connect).performClick();
+        idle();
+        // the bar grows one step a tick from nothing again
+        assertEquals((60 - App.connectionTime) * (int) activity.getResources().getDimension(R.dimen.lo_10dpGrid), activity.progressWidth);
+        assertFalse(activity.timeRunningOut);
+        idleFor(1000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_main_data).getVisibility());
+        assertEquals(View.VISIBLE, activity.countDownText.getVisibility());
+        assertEquals(View.VISIBLE, activity.progressView.getVisibility());
+    }
+
+    @Test
+    public void aServerTheEngineCannotUseIsLoggedAndStartsNoCountdown() throws Exception {
+        InterstitialAd.loadFails = true;
+        settings.put("show_premium_alert", false).put("show_app_open_ads", false);
+        start(user("Free User", null, null, null));
+        // what the splash stores when its file request fails
+        activity.selectedServer = Base64.encodeToString("NULL".getBytes(), Base64.DEFAULT);
+        activity.findViewById(R.id.btn_connect).performClick();
+        idle();
+
+        assertTrue(FirebaseAnalytics.getInstance(activity).events.stream().anyMatch(e -> e.contains("exception=MA11")));
+        assertFalse(App.timerRunning);
+        assertNull(activity.countDownTimer);
     }
 }

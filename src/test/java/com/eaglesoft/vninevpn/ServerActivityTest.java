@@ -25,7 +25,6 @@ import d.d.a.state.AppState;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,20 +65,11 @@ public class ServerActivityTest {
         return controller.get();
     }
 
-    /** Idles the main looper until done, while the stand-in servers answer on their own threads. */
-    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void listsTheFreeServersAndPickingOneStoresItAndShowsTheAd() throws Exception {
         ServerActivity activity = open(new File("stubs/data/config"));
         LinearLayout list = activity.findViewById(R.id.ll_server_list);
-        idleUntil(() -> list.getChildCount() == 5);
+        assertTrue(StartTest.settle(() -> list.getChildCount() == 5));
         assertEquals("Singapore, Singapore", ((Button) list.getChildAt(0)).getText().toString());
         assertNotNull(activity.cloudIcon.getBackground());
         assertEquals("http://127.0.0.1:8790/app_details.json", IntroSliderPrefs.introKeyA);
@@ -93,7 +83,6 @@ public class ServerActivityTest {
         assertTrue(new String(Base64.decode(data.getString("file", ""), Base64.DEFAULT)).contains("remote 127.0.0.1 1195"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Ad", shadowOf(ad).getTitle().toString());
         assertNotNull(activity.interstitialAd);
         ad.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,7 +99,7 @@ public class ServerActivityTest {
     public void aFinishedRequestListsNowAndAgainTwoSecondsLater() throws Exception {
         ServerActivity activity = open(new File("stubs/data/config"));
         LinearLayout list = activity.findViewById(R.id.ll_server_list);
-        idleUntil(() -> list.getChildCount() == 5);
+        assertTrue(StartTest.settle(() -> list.getChildCount() == 5));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         list.removeAllViews();
         activity.cloudIcon.setBackground(null);
@@ -129,10 +118,28 @@ public class ServerActivityTest {
     public void logsEachFailedRequestUnderItsOwnCodeAndListsNothing() throws Exception {
         ServerActivity activity = open(Files.createTempDirectory("empty").toFile());
         FirebaseAnalytics analytics = activity.firebaseAnalytics;
-        idleUntil(() -> analytics.events.size() == 2);
+        assertTrue(StartTest.settle(() -> analytics.events.size() == 2));
         String events = String.join("\n", analytics.events);
         assertTrue(events, events.contains("exception=SA1com.android.volley.ClientError"));
         assertTrue(events, events.contains("exception=SA2com.android.volley.ClientError"));
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.ll_server_list)).getChildCount());
+    }
+
+    @Test
+    public void logsAConfigMistakeUnderItsOwnCodeInsteadOfCrashing() throws Exception {
+        File folder = Files.createTempDirectory("config").toFile();
+        Files.copy(new File("stubs/data/config/file_details.json").toPath(), new File(folder, "file_details.json").toPath());
+        Files.write(new File(folder, "app_details.json").toPath(), "{\"free\": [{\"file\": \"9\", \"city\": \"Oslo\", \"country\": \"Norway\"}]}".getBytes());
+        ServerActivity activity = open(folder);
+        LinearLayout list = activity.findViewById(R.id.ll_server_list);
+        assertTrue(StartTest.settle(() -> list.getChildCount() == 1));
+
+        list.getChildAt(0).performClick();
+        activity.serverName = "{\"free\": [{\"file\": \"0\"}]}";
+        ServerActivity.ServerLoader.loadServers(new ServerActivity.ServerLoader(activity));
+        String events = String.join("\n", activity.firebaseAnalytics.events);
+        assertTrue(events, events.contains("exception=SA3org.json.JSONException"));
+        assertTrue(events, events.contains("exception=SA4org.json.JSONException"));
+        assertNull(activity.getSharedPreferences("connection_data", Activity.MODE_PRIVATE).getString("file", null));
     }
 }

@@ -56,25 +56,28 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ConfigServer.start(0, new File(System.getProperty("vninevpn.config.dir", "stubs/data/config")));
-        System.setProperty("vninevpn.config.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        // The port of vninevpn.config.url's default, which the database's links name too.
+        server = ConfigServer.start(8790, new File(System.getProperty("vninevpn.config.dir", "stubs/data/config")));
     }
 
     @After
     public void tearDown() {
         server.stop(0);
-        System.clearProperty("vninevpn.config.url");
         FirebaseAuth.getInstance().f = null;
         FirebaseAnalytics.getInstance(null).events.clear();
         toastsPrinted = 0;
     }
 
-    /** Runs the main looper, its clock included, until done answers true or 100 rounds have passed. */
-    public static void settle(BooleanSupplier done) throws InterruptedException {
+    /**
+     * Runs the main looper, its clock included, while the stand-in servers answer on their own
+     * threads, until done answers true or 100 rounds have passed; answers done.
+     */
+    public static boolean settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        return done.getAsBoolean();
     }
 
     /** Runs the launcher, each screen it opens and each it returns to, until one stays; prints each. */
@@ -181,11 +184,16 @@ public class StartTest {
         }
     }
 
+    /** Whether the input that the property names, or its default, is the shipped one. */
+    static boolean shipped(String property, String path) throws Exception {
+        return new File(System.getProperty(property, path)).getCanonicalFile().equals(new File(path).getCanonicalFile());
+    }
+
     /** A visitor is signed in, gets a user document, and lands on the connect screen (shipped inputs). */
     @Test
     public void visitorIsSignedInAndLandsOnTheConnectScreen() throws Exception {
         List<Activity> shown = start(MainActivity.class);
-        if (System.getProperty("vninevpn.config.dir") == null && System.getProperty("vninevpn.database") == null) {
+        if (shipped("vninevpn.config.dir", "stubs/data/config") && shipped("vninevpn.database", "stubs/data/database.json")) {
             assertEquals(List.of(MainActivity.class, StepActivity.class, MainActivity.class, WelcomeActivity.class, MainActivity.class),
                     shown.stream().map(Object::getClass).collect(Collectors.toList()));
             assertEquals(FirebaseAuth.getInstance().f.R(), AppState.userId);
