@@ -114,6 +114,8 @@ public class CoreWrapper {
 		Repository repository = controller.repository;
 		if (repository != null) {
 			repository.shutdownInAppMessage();
+			// The stopped controller's buffer takes no more timer ticks, so it uploads nothing.
+			Observable.of(controller.sdkComponent::getEventBuffer).ifPresent(EventBus.getInstance().observers::remove);
 		}
 	}
 

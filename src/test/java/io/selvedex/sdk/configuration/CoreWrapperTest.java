@@ -237,7 +237,7 @@ public class CoreWrapperTest {
   }
 
   @Test
-  public void unsentPackagesAreKeptAcrossAStartUpToTheNewest1000() throws Exception {
+  public void unsentPackagesAreKeptAcrossARestartUpToTheNewest1000AndSentOnce() throws Exception {
     JSONArray packages = new JSONArray();
     for (int i = 0; i < 1234; i += 2) {
       packages.put(new JSONObject().put("eventModels", new JSONArray()
@@ -254,6 +254,9 @@ public class CoreWrapperTest {
     assertEquals(1000, names.size());
     assertEquals("m234", names.get(0));
     assertEquals(100, backend.received("events").size());
+    // a timer tick reaches only the running controller's buffer
+    EventBus.getInstance().observers.forEach(buffer -> buffer.update(null));
+    assertEquals(1000, sentNames().size());
   }
 
   @Test
