@@ -210,6 +210,10 @@ public class Controller {
             failCompletions(args, action + " called before selvedex sdk init");
             return;
         }
+        if (executor.isShutdown()) {
+            failCompletions(args, action + " called after the controller stopped");
+            return;
+        }
         actionQueue.offer(new PendingAction(action, args));
         runOnExecutor(() -> {
             PendingAction next = actionQueue.poll();

@@ -185,6 +185,9 @@ public class CoreWrapperTest {
     assertTrue(Controller.Holder.INSTANCE.executor.isShutdown());
     CoreWrapper.event("after_stop");
     assertEquals(3, sentNames().size());
+    results.clear();
+    CoreWrapper.flushAllEvents(results::add);
+    assertFalse(results.get(0).isSucceeded());
 
     CoreWrapper.setServerMode(context);
     assertEquals("https://ap1.event.tracker.example/api/v6/event/bulk/%s", SdkConstants.bulkEventUrl);
