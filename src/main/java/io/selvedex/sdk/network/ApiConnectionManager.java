@@ -73,7 +73,7 @@ public class ApiConnectionManager<Param> {
 
     /**
      * Success calls onSuccess with the body, and every other status calls onFailure after logging.
-     * If reading the body throws, neither callback fires.
+     * A request that cannot be sent calls onFailure too.
      */
     public void dispatchResult(HttpRequestBuilder response) {
         String body;
@@ -81,6 +81,7 @@ public class ApiConnectionManager<Param> {
             body = response.getResponseString();
         }catch (Exception e){
             AbxLog.e(e, true);
+            listener.onFailure(response.responseCode, param);
             return;
         }
         if (response.isSuccessful()) {

@@ -31,6 +31,7 @@ import io.selvedex.sdk.event.InAppMessageAutoFetchObservable;
 import io.selvedex.sdk.event.InAppMessageClickObservable;
 import io.selvedex.sdk.preference.DataUpdateRequest;
 import io.selvedex.sdk.preference.PreferenceKey;
+import io.selvedex.sdk.repository.NetworkClient;
 
 import java.io.File;
 import java.net.DatagramPacket;
@@ -215,6 +216,19 @@ public class SdkCampaignJobsTest {
     assertEquals("PUSH_ANDROID::8", left.get(0).historyId);
     CoreWrapper.clearAllActionHistoryInLocalDB();
     assertTrue(histories(c -> CoreWrapper.getAllActionHistory(TYPES, c)).isEmpty());
+  }
+
+  @Test
+  public void requestsThatCannotBeSentAreAnsweredAsFailed() throws Exception {
+    start(CONFIG);
+    backend.stop();
+    CoreWrapper.gdprForgetMe();
+    assertFalse(call(CoreWrapper::fetchInAppMessage).isSucceeded());
+    assertFalse(SdkCampaignJobsTest.<Result<List<ActionHistory>>>call(
+        c -> CoreWrapper.fetchActionHistoryFromServer(KEY, ActionHistoryIdType.DEVICE_ID, TYPES, c)).isSucceeded());
+    NetworkClient registry = Controller.Holder.INSTANCE.dataRegistry;
+    assertEquals(1L, registry.getLong(PreferenceKey.LONG_GDPR_FORGETME, -1L));
+    assertEquals(0L, registry.getLong(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, -1L));
   }
 
   @Test
