@@ -639,6 +639,13 @@ public class RepositoryImpl implements Repository {
         client.dataMap = new ConcurrentHashMap<>();
         client.pendingMap = new HashMap<>();
         client.storage.clear();
+        // The user properties have their own store, and the buffer and package queue hold events
+        // in memory.
+        resetLocalData();
+        Observable.of(sdkComponent::getEventBuffer).ifPresent(eventBuffer -> {
+            eventBuffer.eventBuffer.clear();
+            eventBuffer.queueManager.packageQueue.clear();
+        });
 
         // Only a callback registered by registerWifiCallback is unregistered.
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -366,7 +366,10 @@ public class CoreWrapperTest {
     NetworkClient registry = Controller.Holder.INSTANCE.dataRegistry;
     assertEquals(1L, registry.getLong(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L));
 
-    CoreWrapper.event("before_delete");
+    CoreWrapper.saveUserProperty(new JSONObject().put("user_id", "u1"));
+    for (int i = 0; i < 10; i++) {
+      CoreWrapper.event("before_delete");
+    }
     List<String> outcome = new ArrayList<>();
     runAndWait("delete", "u1", outcome);
     assertEquals(Arrays.asList("ok"), outcome);
@@ -389,9 +392,10 @@ public class CoreWrapperTest {
     assertEquals("ok", outcome.get(2));
     assertFalse(CoreWrapper.isSelvedexDisabled());
     assertEquals(1, backend.received("initialize").size());
+    assertFalse(CoreWrapper.isLoginIdExist("u1"));
     CoreWrapper.event("after_restart");
     assertTrue(flush().isSucceeded());
-    assertTrue(sentNames().contains("after_restart"));
-    assertFalse(sentNames().contains("while_stopped"));
+    assertEquals(Arrays.asList("after_restart"), sentNames());
+    assertEquals(0, sentEvent("after_restart").getJSONObject("user_properties").length());
   }
 }
