@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
 import io.selvedex.sdk.config.runtime.SdkRuntime;
 import io.selvedex.sdk.core.state.AppState;
@@ -62,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import sdkbackend.SdkBackend;
 
@@ -265,6 +272,36 @@ public class SdkCampaignJobsTest {
     assertFalse(deferred.isDone());
     assertEquals("sample://later", await(deferred));
     assertEquals(2, backend.received("deferred_deeplink").size());
+  }
+
+  @Test
+  public void installReferrerOfTheStoreServiceReachesTheDeferredDeeplinkRequest() throws Exception {
+    // The referrer client binds the store's service once the store app is new enough.
+    ShadowPackageManager packages = shadowOf(app.getPackageManager());
+    PackageInfo store = new PackageInfo();
+    store.packageName = "com.android.vending";
+    store.versionCode = 80837300;
+    packages.installPackage(store);
+    ComponentName service = new ComponentName(store.packageName, "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+    packages.addServiceIfNotPresent(service);
+    packages.addIntentFilterForService(service, new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+    Bundle details = new Bundle();
+    details.putString("install_referrer", "utm_source=ad&abx_tid=tid-7");
+    details.putLong("referrer_click_timestamp_seconds", 1717236000L);
+    details.putLong("install_begin_timestamp_seconds", 1717236060L);
+    shadowOf(app).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
+      @Override
+      public Bundle c(Bundle request) {
+        return details;
+      }
+    });
+    start(CONFIG);
+    awaitTrue(() -> !backend.received("deferred_deeplink").isEmpty());
+    JSONObject request = backend.received("deferred_deeplink").get(0);
+    assertEquals("utm_source=ad&abx_tid=tid-7", request.getString("referrer"));
+    assertEquals("tid-7", request.getString("tracking_id"));
+    assertEquals(1717236000L, request.getLong("click_timestamp"));
+    assertEquals(1717236060L, request.getLong("install_timestamp"));
   }
 
   @Test
