@@ -36,22 +36,16 @@ public class SelvedexConfig {
     }
 
     /**
-     * Takes the stored values into the fields; a value never stored keeps its default.
+     * Takes the stored property cap and blocked list into the fields; a value never stored keeps
+     * its default.
      */
     public synchronized void apply(NetworkClient client) {
-        selvedexPause = client.getLong(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_PAUSE, 0L) == 1L;
-        selvedexAllStop = client.getLong(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_ALL_STOP, 0L) == 1L;
         maxPropertyKeys = (int) client.getLong(PreferenceKey.LONG_S3_CONFIG_PROPERTY_KEY_MAX, DEFAULT_MAX_PROPERTY_KEYS);
         try {
             blockedEventList = new JSONArray(client.getString(PreferenceKey.STRING_S3_CONFIG_BLOCKED_EVTLIST, "[]"));
         } catch (JSONException e) {
             blockedEventList = new JSONArray();
         }
-        skIpPort = client.getString(PreferenceKey.STRING_S3_CONFIG_SK_IP_PORT, null);
-        skPingVersion = client.get(PreferenceKey.INT_S3_CONFIG_SK_PING_VERSION, 0);
-        skPingPeriodSecond = client.get(PreferenceKey.INT_S3_CONFIG_SK_PING_PERIOD_SECOND, 0);
-        inAppMessageActive = client.getLong(PreferenceKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, 0L) == 1L;
-        tvAttributionActive = client.getLong(PreferenceKey.LONG_S3_CONFIG_TV_ATTRIBUTION_ACTIVE, 0L) == 1L;
     }
 
     /**

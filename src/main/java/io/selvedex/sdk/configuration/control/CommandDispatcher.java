@@ -1,7 +1,6 @@
 package io.selvedex.sdk.configuration.control;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.config.SelvedexConfig;
 import io.selvedex.sdk.configuration.Controller;
 import io.selvedex.sdk.preference.DataUpdateRequest;
 import io.selvedex.sdk.preference.PreferenceKey;
@@ -22,9 +21,6 @@ public enum CommandDispatcher {
             AbxLog.w("Unknown command : " + command, true);
             return;
         }
-        SelvedexConfig config = SelvedexConfig.Holder.INSTANCE;
-        config.selvedexAllStop = true;
-        config.selvedexPause = true;
         NetworkClient client = Controller.Holder.INSTANCE.dataRegistry;
         if (client != null) {
             client.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_ALL_STOP, 1L, 5, CommandDispatcher.class.getName(), true));
