@@ -37,11 +37,4 @@ public class ActionHistory {
                 contents == null ? "" : contents.toString(), json.optLong("timestamp"),
                 json.optString("action_group"), isServerSynced, json.optBoolean("is_read"));
     }
-
-    @Override
-    public String toString() {
-        return "ActionHistory{historyId='" + historyId + "', actionType='" + actionType
-                + "', contents=" + contents + ", timestamp=" + timestamp + ", groupCode='" + groupCode
-                + "', isServerSynced=" + isServerSynced + ", isRead=" + isRead + '}';
-    }
 }
