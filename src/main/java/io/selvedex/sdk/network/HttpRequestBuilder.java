@@ -28,8 +28,6 @@ public class HttpRequestBuilder {
     /** Status of a request made with an app key the server has disabled. */
     public static final int INVALID_APP_KEY_STATUS = 403;
 
-    public final NetworkClient networkClient;
-    public final Context context;
     public String url;
     public HttpConnectionUtils.RequestMethod requestMethod = HttpConnectionUtils.RequestMethod.GET;
     public HashMap<String, String> headers = new HashMap<>();
@@ -37,8 +35,6 @@ public class HttpRequestBuilder {
     public int responseCode;
 
     public HttpRequestBuilder(NetworkClient networkClient, Context context) {
-        this.networkClient = networkClient;
-        this.context = context;
         headers.put("Content-Type", "application/json; charset=utf-8");
         headers.put("Accept", "application/json");
     }
