@@ -80,7 +80,6 @@ public class LocalDataStore {
     }
 
     public UserPropertyModel getUserPropertyModel() {
-        Object userId = properties.get("user_id");
-        return new UserPropertyModel(userId == null ? null : userId.toString(), new HashMap<>(properties));
+        return new UserPropertyModel(null, new HashMap<>(properties));
     }
 }

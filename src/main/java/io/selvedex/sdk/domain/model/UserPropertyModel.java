@@ -7,11 +7,9 @@ import java.util.Map;
  */
 public class UserPropertyModel {
 
-    public final String userId;
     public final Map<String, Object> properties;
 
     public UserPropertyModel(String userId, Map<String, Object> properties) {
-        this.userId = userId;
         this.properties = properties;
     }
 }
