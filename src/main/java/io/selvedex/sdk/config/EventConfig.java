@@ -1,6 +1,5 @@
 package io.selvedex.sdk.config;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -9,9 +8,5 @@ import java.util.Set;
  */
 public class EventConfig {
 
-    public final Set<String> immediateEvents;
-
-    public EventConfig(String... immediateEvents) {
-        this.immediateEvents = new HashSet<>(Arrays.asList(immediateEvents));
-    }
+    public final Set<String> immediateEvents = new HashSet<>();
 }
