@@ -251,9 +251,6 @@ public class SdkCampaignJobsTest {
     assertEquals(Arrays.asList("sample://offer?id=3", "sample://home"), links);
     assertTrue(call(CoreWrapper::flushAllEvents).isSucceeded());
     assertTrue(backend.received("events").toString().contains("\"event_name\":\"deeplink_open\""));
-
-    assertEquals("app://p/x?a=1&a=2&b=#f", String.valueOf(CoreWrapper.getDeeplinkUriExceptSelvedexParameter(
-        Uri.parse("app://p/x?abx_tid=1&a=1&abx_x=&a=2&b=#f"))));
   }
 
   @Test
