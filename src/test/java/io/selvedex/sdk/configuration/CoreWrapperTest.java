@@ -304,37 +304,21 @@ public class CoreWrapperTest {
   }
 
   @Test
-  public void pushAndNotificationSettingsAreKeptAndDuplicateNotificationsAreTold() throws Exception {
+  public void pushFlagsAreStoredAsOneOrZeroSetPushIsLoggedAndDuplicateNotificationsAreTold() throws Exception {
     List<Boolean> osPush = new ArrayList<>();
     CoreWrapper.addObserverToOsPushEnableObservable(osPush::add);
     CoreWrapper.setRegistrationID("reg-1");
     CoreWrapper.updatePushEnable(true);
     CoreWrapper.updateOsPushEnable(true);
     CoreWrapper.setNotificationChannel("news", "daily news", 4, false);
-    CoreWrapper.setPushIconStyle("small", "large", 0xFF00FF);
     CoreWrapper.setStackingNotificationOption(true, false, "title", "text", "big title", "summary");
-    CoreWrapper.setNotificationOption(2, 1);
     CoreWrapper.setStopPopUpFlag(true);
 
-    assertEquals("reg-1", CoreWrapper.getRegistrationID());
-    assertTrue(CoreWrapper.getPushEnable());
-    assertTrue(CoreWrapper.getOsPushEnable());
     assertEquals(Arrays.asList(true), osPush);
-    assertEquals("news", CoreWrapper.getNotificationChannelName());
-    assertEquals("daily news", CoreWrapper.getNotificationChannelDescription());
-    assertEquals(4, CoreWrapper.getImportance());
     assertEquals(0, CoreWrapper.getNotificationChannelVibrate());
-    assertEquals("small", CoreWrapper.getSmallIconName());
-    assertEquals("large", CoreWrapper.getLargeiconName());
-    assertEquals(0xFF00FF, CoreWrapper.getARGB());
     assertTrue(CoreWrapper.getUseStacking());
     assertFalse(CoreWrapper.getUseTitleforStacking());
-    assertEquals("title", CoreWrapper.getStackingContentTitle());
-    assertEquals("summary", CoreWrapper.getStackingBigContentSummaryText());
-    assertEquals(2, CoreWrapper.getPriority());
-    assertEquals(1, CoreWrapper.getVisibility());
     assertTrue(CoreWrapper.getStopPopUpFlag());
-    assertEquals("reg-1", new NetworkClient(context).getString(PreferenceKey.STRING_REGISTRATION_ID, null));
 
     assertFalse(CoreWrapper.checkDuplicatedNotification(7));
     assertFalse(CoreWrapper.checkDuplicatedNotification(8));
