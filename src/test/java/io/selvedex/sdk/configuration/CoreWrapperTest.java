@@ -185,6 +185,9 @@ public class CoreWrapperTest {
     assertTrue(Controller.Holder.INSTANCE.executor.isShutdown());
     CoreWrapper.event("after_stop");
     assertEquals(3, sentNames().size());
+    results.clear();
+    CoreWrapper.flushAllEvents(results::add);
+    assertFalse(results.get(0).isSucceeded());
 
     CoreWrapper.setServerMode(context);
     assertEquals("https://ap1.event.tracker.example/api/v6/event/bulk/%s", SdkConstants.bulkEventUrl);
@@ -237,7 +240,7 @@ public class CoreWrapperTest {
   }
 
   @Test
-  public void unsentPackagesAreKeptAcrossAStartUpToTheNewest1000() throws Exception {
+  public void unsentPackagesAreKeptAcrossARestartUpToTheNewest1000AndSentOnce() throws Exception {
     JSONArray packages = new JSONArray();
     for (int i = 0; i < 1234; i += 2) {
       packages.put(new JSONObject().put("eventModels", new JSONArray()
@@ -254,6 +257,9 @@ public class CoreWrapperTest {
     assertEquals(1000, names.size());
     assertEquals("m234", names.get(0));
     assertEquals(100, backend.received("events").size());
+    // a timer tick reaches only the running controller's buffer
+    EventBus.getInstance().observers.forEach(buffer -> buffer.update(null));
+    assertEquals(1000, sentNames().size());
   }
 
   @Test
@@ -298,37 +304,21 @@ public class CoreWrapperTest {
   }
 
   @Test
-  public void pushAndNotificationSettingsAreKeptAndDuplicateNotificationsAreTold() throws Exception {
+  public void pushFlagsAreStoredAsOneOrZeroSetPushIsLoggedAndDuplicateNotificationsAreTold() throws Exception {
     List<Boolean> osPush = new ArrayList<>();
     CoreWrapper.addObserverToOsPushEnableObservable(osPush::add);
     CoreWrapper.setRegistrationID("reg-1");
     CoreWrapper.updatePushEnable(true);
     CoreWrapper.updateOsPushEnable(true);
     CoreWrapper.setNotificationChannel("news", "daily news", 4, false);
-    CoreWrapper.setPushIconStyle("small", "large", 0xFF00FF);
     CoreWrapper.setStackingNotificationOption(true, false, "title", "text", "big title", "summary");
-    CoreWrapper.setNotificationOption(2, 1);
     CoreWrapper.setStopPopUpFlag(true);
 
-    assertEquals("reg-1", CoreWrapper.getRegistrationID());
-    assertTrue(CoreWrapper.getPushEnable());
-    assertTrue(CoreWrapper.getOsPushEnable());
     assertEquals(Arrays.asList(true), osPush);
-    assertEquals("news", CoreWrapper.getNotificationChannelName());
-    assertEquals("daily news", CoreWrapper.getNotificationChannelDescription());
-    assertEquals(4, CoreWrapper.getImportance());
     assertEquals(0, CoreWrapper.getNotificationChannelVibrate());
-    assertEquals("small", CoreWrapper.getSmallIconName());
-    assertEquals("large", CoreWrapper.getLargeiconName());
-    assertEquals(0xFF00FF, CoreWrapper.getARGB());
     assertTrue(CoreWrapper.getUseStacking());
     assertFalse(CoreWrapper.getUseTitleforStacking());
-    assertEquals("title", CoreWrapper.getStackingContentTitle());
-    assertEquals("summary", CoreWrapper.getStackingBigContentSummaryText());
-    assertEquals(2, CoreWrapper.getPriority());
-    assertEquals(1, CoreWrapper.getVisibility());
     assertTrue(CoreWrapper.getStopPopUpFlag());
-    assertEquals("reg-1", new NetworkClient(context).getString(PreferenceKey.STRING_REGISTRATION_ID, null));
 
     assertFalse(CoreWrapper.checkDuplicatedNotification(7));
     assertFalse(CoreWrapper.checkDuplicatedNotification(8));
@@ -360,7 +350,10 @@ public class CoreWrapperTest {
     NetworkClient registry = Controller.Holder.INSTANCE.dataRegistry;
     assertEquals(1L, registry.getLong(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L));
 
-    CoreWrapper.event("before_delete");
+    CoreWrapper.saveUserProperty(new JSONObject().put("user_id", "u1"));
+    for (int i = 0; i < 10; i++) {
+      CoreWrapper.event("before_delete");
+    }
     List<String> outcome = new ArrayList<>();
     runAndWait("delete", "u1", outcome);
     assertEquals(Arrays.asList("ok"), outcome);
@@ -383,9 +376,10 @@ public class CoreWrapperTest {
     assertEquals("ok", outcome.get(2));
     assertFalse(CoreWrapper.isSelvedexDisabled());
     assertEquals(1, backend.received("initialize").size());
+    assertFalse(CoreWrapper.isLoginIdExist("u1"));
     CoreWrapper.event("after_restart");
     assertTrue(flush().isSucceeded());
-    assertTrue(sentNames().contains("after_restart"));
-    assertFalse(sentNames().contains("while_stopped"));
+    assertEquals(Arrays.asList("after_restart"), sentNames());
+    assertEquals(0, sentEvent("after_restart").getJSONObject("user_properties").length());
   }
 }

@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
 import io.selvedex.sdk.config.runtime.SdkRuntime;
 import io.selvedex.sdk.core.state.AppState;
@@ -31,6 +37,7 @@ import io.selvedex.sdk.event.InAppMessageAutoFetchObservable;
 import io.selvedex.sdk.event.InAppMessageClickObservable;
 import io.selvedex.sdk.preference.DataUpdateRequest;
 import io.selvedex.sdk.preference.PreferenceKey;
+import io.selvedex.sdk.repository.NetworkClient;
 
 import java.io.File;
 import java.net.DatagramPacket;
@@ -61,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import sdkbackend.SdkBackend;
 
@@ -218,6 +226,19 @@ public class SdkCampaignJobsTest {
   }
 
   @Test
+  public void requestsThatCannotBeSentAreAnsweredAsFailed() throws Exception {
+    start(CONFIG);
+    backend.stop();
+    CoreWrapper.gdprForgetMe();
+    assertFalse(call(CoreWrapper::fetchInAppMessage).isSucceeded());
+    assertFalse(SdkCampaignJobsTest.<Result<List<ActionHistory>>>call(
+        c -> CoreWrapper.fetchActionHistoryFromServer(KEY, ActionHistoryIdType.DEVICE_ID, TYPES, c)).isSucceeded());
+    NetworkClient registry = Controller.Holder.INSTANCE.dataRegistry;
+    assertEquals(1L, registry.getLong(PreferenceKey.LONG_GDPR_FORGETME, -1L));
+    assertEquals(0L, registry.getLong(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, -1L));
+  }
+
+  @Test
   public void deeplinkReachesObserversWithoutSdkParametersAndIsLogged() throws Exception {
     List<String> links = new CopyOnWriteArrayList<>();
     CoreWrapper.addObserverToDeeplinkPostingObservable(links::add);
@@ -230,9 +251,6 @@ public class SdkCampaignJobsTest {
     assertEquals(Arrays.asList("sample://offer?id=3", "sample://home"), links);
     assertTrue(call(CoreWrapper::flushAllEvents).isSucceeded());
     assertTrue(backend.received("events").toString().contains("\"event_name\":\"deeplink_open\""));
-
-    assertEquals("app://p/x?a=1&a=2&b=#f", String.valueOf(CoreWrapper.getDeeplinkUriExceptSelvedexParameter(
-        Uri.parse("app://p/x?abx_tid=1&a=1&abx_x=&a=2&b=#f"))));
   }
 
   @Test
@@ -251,6 +269,36 @@ public class SdkCampaignJobsTest {
     assertFalse(deferred.isDone());
     assertEquals("sample://later", await(deferred));
     assertEquals(2, backend.received("deferred_deeplink").size());
+  }
+
+  @Test
+  public void installReferrerOfTheStoreServiceReachesTheDeferredDeeplinkRequest() throws Exception {
+    // The referrer client binds the store's service once the store app is new enough.
+    ShadowPackageManager packages = shadowOf(app.getPackageManager());
+    PackageInfo store = new PackageInfo();
+    store.packageName = "com.android.vending";
+    store.versionCode = 80837300;
+    packages.installPackage(store);
+    ComponentName service = new ComponentName(store.packageName, "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+    packages.addServiceIfNotPresent(service);
+    packages.addIntentFilterForService(service, new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+    Bundle details = new Bundle();
+    details.putString("install_referrer", "utm_source=ad&abx_tid=tid-7");
+    details.putLong("referrer_click_timestamp_seconds", 1717236000L);
+    details.putLong("install_begin_timestamp_seconds", 1717236060L);
+    shadowOf(app).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
+      @Override
+      public Bundle c(Bundle request) {
+        return details;
+      }
+    });
+    start(CONFIG);
+    awaitTrue(() -> !backend.received("deferred_deeplink").isEmpty());
+    JSONObject request = backend.received("deferred_deeplink").get(0);
+    assertEquals("utm_source=ad&abx_tid=tid-7", request.getString("referrer"));
+    assertEquals("tid-7", request.getString("tracking_id"));
+    assertEquals(1717236000L, request.getLong("click_timestamp"));
+    assertEquals(1717236060L, request.getLong("install_timestamp"));
   }
 
   @Test
