@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eaglesoft.vninevpn.StartTest;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
 import io.selvedex.sdk.config.runtime.SdkRuntime;
@@ -53,8 +54,6 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -167,7 +166,7 @@ public class SdkCampaignJobsTest {
     // The in-app thread takes the resumed activity in turn; a trigger checks it before queuing.
     call(CoreWrapper::getAllInAppMessage);
     CoreWrapper.event("open_premium");
-    awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    assertTrue(StartTest.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
     Dialog first = ShadowDialog.getLatestDialog();
     first.dismiss();
 
@@ -179,7 +178,7 @@ public class SdkCampaignJobsTest {
     CoreWrapper.onPause();
     CoreWrapper.onResume(activity);
     CoreWrapper.event("open_premium");
-    awaitTrue(() -> ShadowDialog.getLatestDialog() != first);
+    assertTrue(StartTest.settle(() -> ShadowDialog.getLatestDialog() != first));
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
   }
 
@@ -243,11 +242,11 @@ public class SdkCampaignJobsTest {
     List<String> links = new CopyOnWriteArrayList<>();
     CoreWrapper.addObserverToDeeplinkPostingObservable(links::add);
     start(CONFIG);
-    awaitTrue(() -> !CoreWrapper.isFirstOpenTriggered());
+    assertTrue(StartTest.settle(() -> !CoreWrapper.isFirstOpenTriggered()));
     CoreWrapper.deeplinkWithIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sample://offer?id=3&abx_tid=9")));
     Intent opened = new Intent(Intent.ACTION_VIEW, Uri.parse("sample://home?abx_tid=9"));
     CoreWrapper.deeplink(Robolectric.buildActivity(Activity.class, opened).setup().get());
-    awaitTrue(() -> links.size() == 2);
+    assertTrue(StartTest.settle(() -> links.size() == 2));
     assertEquals(Arrays.asList("sample://offer?id=3", "sample://home"), links);
     assertTrue(call(CoreWrapper::flushAllEvents).isSucceeded());
     assertTrue(backend.received("events").toString().contains("\"event_name\":\"deeplink_open\""));
@@ -260,7 +259,7 @@ public class SdkCampaignJobsTest {
     CompletableFuture<String> deferred = new CompletableFuture<>();
     CoreWrapper.addObserverToDeferredDeeplinkPostingObservable(deferred::complete);
     start(config);
-    awaitTrue(() -> backend.received("deferred_deeplink").size() == 1);
+    assertTrue(StartTest.settle(() -> backend.received("deferred_deeplink").size() == 1));
     // no referrer service here: its response code is logged and the request has no referrer
     assertTrue(ShadowLog.getLogsForTag("Selvedex").stream().anyMatch(l -> l.msg.startsWith("InstallReferrerResponse : ")));
     assertEquals(-1, backend.received("deferred_deeplink").get(0).getLong("install_timestamp"));
@@ -293,7 +292,7 @@ public class SdkCampaignJobsTest {
       }
     });
     start(CONFIG);
-    awaitTrue(() -> !backend.received("deferred_deeplink").isEmpty());
+    assertTrue(StartTest.settle(() -> !backend.received("deferred_deeplink").isEmpty()));
     JSONObject request = backend.received("deferred_deeplink").get(0);
     assertEquals("utm_source=ad&abx_tid=tid-7", request.getString("referrer"));
     assertEquals("tid-7", request.getString("tracking_id"));
@@ -335,22 +334,8 @@ public class SdkCampaignJobsTest {
   }
 
   static <T> T await(CompletableFuture<T> future) throws Exception {
-    for (int i = 0; i < 300; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      try {
-        return future.get(50, TimeUnit.MILLISECONDS);
-      } catch (TimeoutException e) {
-        // not yet
-      }
-    }
-    throw new AssertionError("no answer");
-  }
-
-  static void awaitTrue(BooleanSupplier condition) throws Exception {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-      await(CompletableFuture.supplyAsync(() -> true, CompletableFuture.delayedExecutor(50, TimeUnit.MILLISECONDS)));
-    }
-    assertTrue(condition.getAsBoolean());
+    assertTrue("no answer", StartTest.settle(future::isDone));
+    return future.get();
   }
 
   /** Calls the API with a completion and returns what the completion got. */
