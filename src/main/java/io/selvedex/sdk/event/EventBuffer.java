@@ -138,7 +138,7 @@ public class EventBuffer implements IObserver {
    * Moves buffered events into the package queue and then writes that queue to storage. Nothing is
    * sent here.
    */
-  public void flushAndUpload() {
+  public synchronized void flushAndUpload() {
 
     if (this.eventBuffer == null) {
       this.eventBuffer = new ConcurrentLinkedQueue<>();

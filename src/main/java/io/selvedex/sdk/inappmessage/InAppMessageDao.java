@@ -429,7 +429,9 @@ public class InAppMessageDao {
         try {
             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
             File f = new File(directory, path);
-            return BitmapFactory.decodeStream(new FileInputStream(f));
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             AbxLog.d("getImageBitmapFromInternalStorage exception: " + e.toString(), true);
             return null;
@@ -655,7 +657,7 @@ public class InAppMessageDao {
                                 isFrequencyValid = true;
                             } else {
                                 // period가 0이 아닐 때, 1. perSession 2. perUser 3. perPeriod 검사 후, frequencyLastGroupStartTime 과 frequencyLastGroupCount 변경
-                                if (frequencyLastGroupStartTime + frequencyCapForPeriodInMinutes * 60 * 1000 < currentTimeMillis) {
+                                if (frequencyLastGroupStartTime + frequencyCapForPeriodInMinutes * 60 * 1000L < currentTimeMillis) {
                                     // The last group window has run out, so a new window starts
                                     // now with a count of 1. For example, period_in_minutes 60
                                     // with per_period 3 allows three shows within 60 minutes of
@@ -1033,7 +1035,7 @@ public class InAppMessageDao {
 
                 if (startDateTime == 0 || endDateTime == -1 || lastUpdatedDateTimeLong == 0) {
                     AbxLog.d("insertApiResponse2Table: DateTime Parse Error", true);
-                    return;
+                    continue;
                 }
 
                 String campaignId = inAppMessagesInfo.optString("campaign_id");

@@ -184,9 +184,12 @@ public class ApiConnectionManager<Param> {
             return;
         }
 
+        Timer timer = new Timer();
         retryTask = new TimerTask() {
             @Override
             public void run() {
+                // Cancelled from its only task, so the timer thread ends once the retry has run.
+                timer.cancel();
                 AbxLog.d("ApiConnectionManager retry : (" + (retryCount + 1) + "/" + MAX_API_CONNECTION_RETRY_COUNT + ")", true);
                 // The count rises before the response is handled again, so the limit check sees
                 // the new value.
@@ -195,7 +198,6 @@ public class ApiConnectionManager<Param> {
             }
         };
 
-        // Each call creates its own Timer, and so its own timer thread.
-        new Timer().schedule(retryTask, API_CONNECTION_RETRY_INTERVAL_MS * (retryCount + 1));
+        timer.schedule(retryTask, API_CONNECTION_RETRY_INTERVAL_MS * (retryCount + 1));
     }
 }

@@ -414,7 +414,8 @@ public class RepositoryImpl implements Repository {
         if (!isPciBeaconAvailable()) {
             return;
         }
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService tvAttributionExecutor = Executors.newSingleThreadExecutor();
+        tvAttributionExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -435,6 +436,8 @@ public class RepositoryImpl implements Repository {
                 }
             }
         });
+        // The task still runs; the executor's thread ends after it.
+        tvAttributionExecutor.shutdown();
     }
 
     /**
@@ -651,6 +654,7 @@ public class RepositoryImpl implements Repository {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(networkCallback != null){
             connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
 
         // BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC is true only when the delete request succeeded. On
@@ -1220,6 +1224,7 @@ public class RepositoryImpl implements Repository {
     private void loadInAppMessages(Completion<Result<List<DfnInAppMessage>>> completion) {
 
         Result<List<DfnInAppMessage>> result;
+        Cursor inAppMessageCursor = null;
 
         try {
             List<DfnInAppMessage> dfnInAppMessages = new ArrayList<>(); // data를 담기위해 사용되는 리스트
@@ -1246,7 +1251,7 @@ public class RepositoryImpl implements Repository {
                     , "ExternalAttr"
                     , "ExtConfig"};
 
-            Cursor inAppMessageCursor = db.query("InAppMessage",
+            inAppMessageCursor = db.query("InAppMessage",
                     inApp_column_names,
                     null,
                     null,
@@ -1293,6 +1298,9 @@ public class RepositoryImpl implements Repository {
             inAppMessageCursor.close();
             result = Success.of(dfnInAppMessages);
         } catch (Exception e) {
+            if (inAppMessageCursor != null) {
+                inAppMessageCursor.close();
+            }
             result = Error.of(e);
         }
         completion.handle(result);
@@ -1521,6 +1529,7 @@ public class RepositoryImpl implements Repository {
             actionHistoryDao.database.saveLastServerTimeStamp(timeStamp);
             Success.empty();
         } catch (Exception e) {
+            AbxLog.e("saveLastServerTimeStamp failed: ", e, true);
             ActionHistoryError.SQLITE_QUERY_ERROR.getError();
         }
     }
@@ -1660,6 +1669,7 @@ public class RepositoryImpl implements Repository {
             actionHistoryApiModel = new ActionHistoryModelBuilder(preferences, context, deviceInfo, sdkComponent, idType, null, 0L).build();
         } catch (Exception e) {
             completion.handle(Error.of(e));
+            return;
         }
 
         if (actionHistoryApiModel == null) {
@@ -1712,6 +1722,7 @@ public class RepositoryImpl implements Repository {
             actionHistoryApiModel = new ActionHistoryModelBuilder(preferences, context, deviceInfo, sdkComponent, null, historyId, timeStamp).build();
         } catch (Exception e) {
             completion.handle(Error.of(e));
+            return;
         }
 
         if (actionHistoryApiModel == null) {

@@ -318,6 +318,8 @@ public class CoreWrapperTest {
     assertEquals(0, CoreWrapper.getNotificationChannelVibrate());
     assertTrue(CoreWrapper.getUseStacking());
     assertFalse(CoreWrapper.getUseTitleforStacking());
+    assertEquals(Arrays.asList("title", "text", "big title", "summary"), Arrays.asList(CoreWrapper.getStackingContentTitle(),
+        CoreWrapper.getStackingContentText(), CoreWrapper.getStackingBigContentTitle(), CoreWrapper.getStackingBigContentSummaryText()));
     assertTrue(CoreWrapper.getStopPopUpFlag());
 
     assertFalse(CoreWrapper.checkDuplicatedNotification(7));

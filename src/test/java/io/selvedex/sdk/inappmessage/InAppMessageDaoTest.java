@@ -53,13 +53,14 @@ public class InAppMessageDaoTest {
   }
 
   @Test
-  public void dateThatCannotBeReadStopsTheResponseAndTheWindowLimitsShowing() throws Exception {
+  public void dateThatCannotBeReadSkipsItsCampaignAndTheWindowLimitsShowing() throws Exception {
     for (String trap : new String[] {",'start_datetime':'01/01/2024'", ",'end_datetime':'soon'",
         ",'last_updated_datetime':'2024-06-01T10:00:00Z'"}) {
       store(campaign("a", "e", ""), campaign("b", "e", trap), campaign("c", "e", ""));
       assertNotNull(dao.getInAppMessage("a", true));
-      assertNull(trap, dao.getInAppMessage("c", true));
-      assertNull(dao.dataStore.getString(PreferenceKey.STRING_IN_APP_MESSAGE_CHECKSUM, null));
+      assertNull(trap, dao.getInAppMessage("b", true));
+      assertNotNull(trap, dao.getInAppMessage("c", true));
+      assertEquals("sum", dao.dataStore.getString(PreferenceKey.STRING_IN_APP_MESSAGE_CHECKSUM, null));
     }
 
     store(campaign("open", "e1", ",'end_datetime':''"), campaign("later", "e2", ",'start_datetime':'2099-01-01T00:00:00'"),
@@ -75,7 +76,8 @@ public class InAppMessageDaoTest {
   @Test
   public void frequencyCapsLimitShowsPerSessionPerUserAndPerPeriod() throws Exception {
     store(campaign("capped", "e1", ",'frequency_cap':{'per_session':1,'per_user':2}"),
-        campaign("period", "e2", ",'frequency_cap':{'per_period':{'period_in_minutes':60,'per_period':2}}"));
+        campaign("period", "e2", ",'frequency_cap':{'per_period':{'period_in_minutes':60,'per_period':2}}"),
+        campaign("month", "e3", ",'frequency_cap':{'per_period':{'period_in_minutes':43200,'per_period':1}}"));
     assertEquals("capped", shown("e1"));
     assertNull(shown("e1"));
     newSession();
@@ -88,6 +90,10 @@ public class InAppMessageDaoTest {
     assertEquals("period", shown("e2"));
     newSession();
     assertNull(shown("e2"));
+
+    assertEquals("month", shown("e3"));
+    newSession();
+    assertNull(shown("e3"));
   }
 
   @Test
