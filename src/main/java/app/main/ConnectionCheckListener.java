@@ -32,6 +32,8 @@ public class ConnectionCheckListener implements RequestQueue.RequestFinishedList
                     ));
             // Fires after the config request ends, in either outcome.
             queue.addRequestFinishedListener(new ConfigParseListener(activity));
+            // The queue serves this one request, so its threads stop once it has ended.
+            queue.addRequestFinishedListener(request -> queue.stop());
 
         } else {
             activity.statusText.setText("CONNECTION INTERRUPTED");

@@ -23,6 +23,8 @@ public final class UserDocumentListener implements EventListener {
 
     public final MainActivity activity;
     public final FirebaseAuth auth;
+    /** The settings listener of the last document event. */
+    private PremiumConfigListener settingsListener;
 
     public UserDocumentListener(MainActivity activity, FirebaseAuth auth) {
         this.activity = activity;
@@ -63,8 +65,13 @@ public final class UserDocumentListener implements EventListener {
 
                 DatabaseReference reference = FirebaseDatabase.getInstance().getReference(path);
 
-                // A new PremiumConfigListener is registered on every document event.
-                reference.addValueEventListener(new PremiumConfigListener(mainActivity));
+                // Each document event replaces the settings listener of the one before, so the
+                // settings are handled once with the new dates.
+                if (settingsListener != null) {
+                    reference.removeEventListener(settingsListener);
+                }
+                settingsListener = new PremiumConfigListener(mainActivity);
+                reference.addValueEventListener(settingsListener);
             } else {
                 // A missing user document signs the user out; the 0 passed to makeText is
                 // Toast.LENGTH_SHORT.

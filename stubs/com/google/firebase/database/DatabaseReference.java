@@ -14,12 +14,17 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Stand-in for Realtime Database's DatabaseReference: a path in the JSON tree of one file. */
 public class DatabaseReference {
+    /** The listeners added and not removed, by path. */
+    private static final Map<String, Set<o>> LISTENING = new ConcurrentHashMap<>();
     private final String file;
     private final String path;
 
@@ -30,9 +35,12 @@ public class DatabaseReference {
 
     /**
      * Reads the file and tells the listener, on the main thread, the value at this path; a file
-     * that cannot be read or parsed cancels the listener.
+     * that cannot be read or parsed cancels the listener. A listener removed before then is told
+     * nothing.
      */
     public void addValueEventListener(o listener) {
+        Set<o> listening = LISTENING.computeIfAbsent(path, p -> ConcurrentHashMap.newKeySet());
+        listening.add(listener);
         Runnable event;
         try {
             String json = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
@@ -48,6 +56,15 @@ public class DatabaseReference {
             c_2 error = new c_2();
             event = () -> listener.a(error);
         }
-        new Handler(Looper.getMainLooper()).post(event);
+        Runnable told = event;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listening.contains(listener)) {
+                told.run();
+            }
+        });
+    }
+
+    public void removeEventListener(o listener) {
+        LISTENING.getOrDefault(path, Set.of()).remove(listener);
     }
 }

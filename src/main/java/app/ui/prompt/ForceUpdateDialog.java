@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.ui.clicks.DebouncedClickListener;
 
@@ -32,6 +33,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -169,7 +171,7 @@ public class ForceUpdateDialog {
                 if (!myDir.exists()) {
                     myDir.mkdirs();
                 }
-                FileOutputStream output;
+                FileOutputStream output = null;
                 File pdfFile = new File(myDir.getAbsolutePath(), "VPN9.apk"); // -> filename = VPN9.apk
                 if (pdfFile.exists()) {
                     pdfFile.delete();
@@ -193,12 +195,23 @@ public class ForceUpdateDialog {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return e.toString();
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    return e.toString();
+                } finally {
+                    input.close();
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (conection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conection).disconnect();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
 
 
@@ -210,12 +223,16 @@ public class ForceUpdateDialog {
         }
 
         @Override
-        public void onPostExecute(String unused) {
+        public void onPostExecute(String error) {
 
             if (progressDialog.isShowing()) {
                 if (!activity.isFinishing()) {
                     progressDialog.dismiss();
                 }
+            }
+            // A failed download returns its error; a finished one returns null.
+            if (error != null) {
+                Toast.makeText(activity, "Download failed: " + error, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -116,8 +116,7 @@ public class MainActivityTest {
         Files.write(database.toPath(), new JSONObject().put("setting", settings).toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("vninevpn.database", database.getPath());
         if (user != null) {
-            String path = "users/" + FirebaseAuth.getInstance().f.R();
-            FirebaseFirestore.b().h.write(List.of(new d.f.e.a0.d0.p.m_2(new h_2(m_2.v(path)), new l_2(user), null, List.of())));
+            write(user);
         }
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         for (NetworkInfo info : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
@@ -127,6 +126,11 @@ public class MainActivityTest {
                 .putString("file", Base64.encodeToString("client\nremote 127.0.0.1 1194\n".getBytes(), Base64.DEFAULT)).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+    }
+
+    private static void write(Map<String, Object> user) {
+        String path = "users/" + FirebaseAuth.getInstance().f.R();
+        FirebaseFirestore.b().h.write(List.of(new d.f.e.a0.d0.p.m_2(new h_2(m_2.v(path)), new l_2(user), null, List.of())));
     }
 
     private static Map<String, Object> user(String type, Timestamp lastPaid, Timestamp lastTrail, Timestamp created) {
@@ -175,6 +179,19 @@ public class MainActivityTest {
         assertTrue(activity.isPremium);
         assertEquals(View.GONE, activity.donateLayout.getVisibility());
         assertFalse(FirebaseMessaging.c().topics.contains("week_up_specific"));
+    }
+
+    @Test
+    public void userDocumentChangesReplaceTheSettingsListener() throws Exception {
+        settings.put("show_share", true).put("show_premium_alert", false).put("show_app_open_ads", false);
+        start(user("Free User", null, null, null));
+        write(user("Free User", null, null, daysAgo(1)));
+        write(user("Free User", null, null, daysAgo(2)));
+        idle();
+
+        // one share dialog from the start and one from the settings listener left after the changes
+        assertEquals(2, ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.share_to_friend_btn) != null).count());
     }
 
     @Test
