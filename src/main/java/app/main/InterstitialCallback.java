@@ -1,9 +1,13 @@
 package app.main;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
- * Drops the activity's interstitialAd reference in c and b; the other callbacks do nothing.
+ * Drops the activity's interstitialAd reference when the ad fails to show or is dismissed; the
+ * other callbacks do nothing.
  */
-public class InterstitialCallback extends d.f.b.d.a.l_2 {
+public class InterstitialCallback extends FullScreenContentCallback {
     public final InterstitialLoader loader;
 
     public InterstitialCallback(InterstitialLoader loader) {
@@ -11,24 +15,24 @@ public class InterstitialCallback extends d.f.b.d.a.l_2 {
     }
 
     @Override
-    public void c(d.f.b.d.a.a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         loader.activity.interstitialAd = null;
     }
 
     @Override
-    public void a() {
+    public void onAdClicked() {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         loader.activity.interstitialAd = null;
     }
 
     @Override
-    public void d() {
+    public void onAdImpression() {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 }

@@ -1,8 +1,11 @@
 package app.main;
 
 import com.eaglesoft.vninevpn.ServerActivity;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public class InterstitialLoader extends d.f.b.d.a.f0.b_2 {
+public class InterstitialLoader extends InterstitialAdLoadCallback {
     public final ServerActivity activity;
 
     public InterstitialLoader(ServerActivity activity) {
@@ -10,19 +13,16 @@ public class InterstitialLoader extends d.f.b.d.a.f0.b_2 {
     }
 
     /**
-     * Stores the loaded ad and attaches the callback that later clears it, then calls b on it,
-     * passing the activity twice.
+     * Stores the loaded ad and attaches the callback that later clears it, then shows it over the
+     * activity.
      */
     @Override
-    public void b(Object loadedAd) {
-        d.f.b.d.a.f0.a interstitialAd = (d.f.b.d.a.f0.a) loadedAd;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         this.activity.interstitialAd = interstitialAd;
-        interstitialAd.a(new InterstitialCallback(this));
-        ServerActivity serverActivity = this.activity;
-        d.f.b.d.a.f0.a interstitialAd2 = serverActivity.interstitialAd;
+        interstitialAd.setFullScreenContentCallback(new InterstitialCallback(this));
 
-        if (interstitialAd2 != null) {
-            interstitialAd2.b(serverActivity, serverActivity);
+        if (activity.interstitialAd != null) {
+            activity.interstitialAd.show(activity);
         }
     }
 
@@ -31,7 +31,7 @@ public class InterstitialLoader extends d.f.b.d.a.f0.b_2 {
      * A failed load leaves the activity with no ad.
      */
     @Override
-    public void a(d.f.b.d.a.m_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         this.activity.interstitialAd = null;
     }
 }

@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  */
 public class ServerActivity extends LoginCheckActivity {
 
-    public d.f.b.d.a.f0.a interstitialAd;
+    public InterstitialAd interstitialAd;
     public FirebaseAnalytics firebaseAnalytics;
     /** The app-details response, whose free[] names the servers. */
     public String serverName;
@@ -72,7 +73,7 @@ public class ServerActivity extends LoginCheckActivity {
         editor.apply();
         setResult(RESULT_OK);
         if (AppState.canBuy) {
-            d.f.b.d.a.f0.a.load(this, "ca-app-pub-3940256099942544/1033173712", new AdRequest.Builder().build(),
+            InterstitialAd.load(this, "ca-app-pub-3940256099942544/1033173712", new AdRequest.Builder().build(),
                     new InterstitialLoader(this));
         }
     }

@@ -22,7 +22,7 @@ public class InterstitialAd {
     private final String adUnitId;
     private FullScreenContentCallback callback = new FullScreenContentCallback();
 
-    protected InterstitialAd(String adUnitId) {
+    private InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
