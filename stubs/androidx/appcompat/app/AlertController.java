@@ -2,10 +2,10 @@ package androidx.appcompat.app;
 
 import android.view.View;
 
-/** Stand-in for AppCompat's AlertController: only its params, b_2 (p the custom view, k cancelable). */
+/** Stand-in for AppCompat's AlertController: only its params (mView the custom view, mCancelable). */
 public class AlertController {
-    public static class b_2 {
-        public View p;
-        public boolean k = true;
+    public static class AlertParams {
+        public View mView;
+        public boolean mCancelable = true;
     }
 }

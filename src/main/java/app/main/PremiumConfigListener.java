@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.eaglesoft.vninevpn.MainActivity;
 import com.eaglesoft.vninevpn.R;
@@ -247,11 +248,11 @@ public class PremiumConfigListener implements d.f.e.u.o {
                     d.e.h0.c.a shareDialog = new d.e.h0.c.a(activity);
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     View view = inflater.inflate(R.layout.share_to_friend, null);
-                    c.b.c.h_2.a alertDialogBuilder = new c.b.c.h_2.a(activity, R.style.FareAlertDialogStyle);
-                    AlertController.b_2 alertParams = alertDialogBuilder.a;
-                    alertParams.p = view;
-                    alertParams.k = true;
-                    final c.b.c.h_2 alertDialog = alertDialogBuilder.a();
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.FareAlertDialogStyle);
+                    AlertController.AlertParams alertParams = alertDialogBuilder.P;
+                    alertParams.mView = view;
+                    alertParams.mCancelable = true;
+                    final AlertDialog alertDialog = alertDialogBuilder.create();
                     Button share_to_friend_btn = view.findViewById(R.id.share_to_friend_btn);
                     share_to_friend_btn.setOnClickListener(new FacebookShareClickListener(alertDialog,shareDialog));
                     alertDialog.show();
@@ -266,11 +267,11 @@ public class PremiumConfigListener implements d.f.e.u.o {
                             String link = (String) ads_popup.get("link");
 
                             View view = LayoutInflater.from(activity).inflate(R.layout.ads_popup_layout, null);
-                            c.b.c.h_2.a alertDialogBuilder = new c.b.c.h_2.a(activity, R.style.FareAlertDialogStyle);
-                            AlertController.b_2 alertParams = alertDialogBuilder.a;
-                            alertParams.p = view;
-                            alertParams.k = true;
-                            final c.b.c.h_2 dialog = alertDialogBuilder.a();
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.FareAlertDialogStyle);
+                            AlertController.AlertParams alertParams = alertDialogBuilder.P;
+                            alertParams.mView = view;
+                            alertParams.mCancelable = true;
+                            final AlertDialog dialog = alertDialogBuilder.create();
                             Button learn_more_btn = view.findViewById(R.id.learn_more_btn);
                             ImageView ads_img_view = view.findViewById(R.id.ads_img);
 

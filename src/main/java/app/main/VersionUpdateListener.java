@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.eaglesoft.vninevpn.R;
 import com.eaglesoft.vninevpn.WelcomeActivity;
 import com.google.android.material.snackbar.Snackbar;
@@ -53,7 +55,7 @@ public class VersionUpdateListener implements d.f.e.u.o {
             int softUpdate = ((Long) normalVersion.get("version_code")).intValue();
             int currentVersion = AppState.retryCount;
 
-            final Context context = new ContextThemeWrapper(activity, ((c.b.c.h_2) null).c(activity, R.style.AppCompatAlertDialogStyle));
+            final Context context = new ContextThemeWrapper(activity, AlertDialog.resolveDialogTheme(activity, R.style.AppCompatAlertDialogStyle));
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             CharSequence dialogTitle1 = context.getText(R.string.title_force_update);

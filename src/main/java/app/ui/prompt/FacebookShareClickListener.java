@@ -3,6 +3,8 @@ package app.ui.prompt;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.ui.clicks.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -10,9 +12,9 @@ import java.util.ArrayList;
 public class FacebookShareClickListener extends DebouncedClickListener {
 
     public final d.e.h0.c.a shareDialog;
-    public final c.b.c.h_2 dialog;
+    public final AlertDialog dialog;
 
-    public FacebookShareClickListener(c.b.c.h_2 dialog, d.e.h0.c.a shareDialog) {
+    public FacebookShareClickListener(AlertDialog dialog, d.e.h0.c.a shareDialog) {
         this.dialog = dialog;
         this.shareDialog = shareDialog;
     }

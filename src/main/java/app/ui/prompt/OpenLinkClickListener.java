@@ -5,15 +5,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.ui.clicks.DebouncedClickListener;
 
 public class OpenLinkClickListener extends DebouncedClickListener {
 
-    public final c.b.c.h_2 dialog;
+    public final AlertDialog dialog;
     public final String link;
     public final Activity activity;
 
-    public OpenLinkClickListener(c.b.c.h_2 dialog, String link, Activity activity) {
+    public OpenLinkClickListener(AlertDialog dialog, String link, Activity activity) {
         this.dialog = dialog;
         this.link = link;
         this.activity = activity;

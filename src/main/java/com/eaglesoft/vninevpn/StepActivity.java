@@ -3,6 +3,8 @@ package com.eaglesoft.vninevpn;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.main.AnonymousAuthListener;
 import app.ui.prompt.ForceUpdateDialog;
 
@@ -11,7 +13,7 @@ import com.google.firebase.auth.FirebaseAuth;
 /**
  * Onboarding: signs the visitor in anonymously, then carries on into the app.
  */
-public class StepActivity extends c.b.c.i_2 {
+public class StepActivity extends AppCompatActivity {
 
     public FirebaseAuth firebaseAuth;
     public final SessionHelper sessionHelper = new SessionHelper();

@@ -8,7 +8,7 @@ import d.d.a.state.AppState;
 import d.d.a.state.AuthManager;
 import d.d.a.state.UserReloadListener;
 
-import c.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.eaglesoft.vninevpn.StepActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -17,7 +17,7 @@ import d.f.e.r.p;
 
 import g.b.a.a.f_2;
 
-public class LoginCheckActivity extends i_2 {
+public class LoginCheckActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context context) {
         Context updatedContext = c.t.a.Q(context);
