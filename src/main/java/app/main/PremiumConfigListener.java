@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.eaglesoft.vninevpn.MainActivity;
 import com.eaglesoft.vninevpn.R;
 import com.eaglesoft.vninevpn.activity.PremiumBenefit;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import d.d.a.state.AppState;
@@ -219,7 +220,7 @@ public class PremiumConfigListener implements d.f.e.u.o {
                 newbuilder.detectFileUriExposure();
                 String newAppPackage = (String) remoteConfigValues.get("new_app_package");
                 View bottomSheetView = LayoutInflater.from(activity).inflate(R.layout.feature_lock_layout, null, false);
-                d.f.b.e.g.d_2 dialog = new d.f.b.e.g.d_2(activity, R.style.BottomSheetDialogTheme);
+                BottomSheetDialog dialog = new BottomSheetDialog(activity, R.style.BottomSheetDialogTheme);
                 dialog.setContentView(bottomSheetView);
                 // Not cancelable, so back or an outside tap leaves it open; only the button acts.
                 dialog.setCancelable(false);
@@ -359,7 +360,7 @@ public class PremiumConfigListener implements d.f.e.u.o {
                         View bottomSheetView = LayoutInflater.from(activity ).inflate(R.layout.feature_lock_layout, null, false);
                         // The dialog is stored in the shared static, so the isShowing check above
                         // stops a second copy stacking on later callbacks.
-                        ForceUpdateDialog.currentDialog = new d.f.b.e.g.d_2(activity , R.style.BottomSheetDialogTheme);
+                        ForceUpdateDialog.currentDialog = new BottomSheetDialog(activity , R.style.BottomSheetDialogTheme);
                         ForceUpdateDialog.currentDialog .setContentView(bottomSheetView);
                         Button apply_premium_btn = bottomSheetView.findViewById(R.id.apply_premium_btn);
                         TextView showbenefit = bottomSheetView.findViewById(R.id.show_benefit);

@@ -72,28 +72,28 @@ public class VersionUpdateListener implements d.f.e.u.o {
                 } else {
                     LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    final Snackbar snackbar = Snackbar.j(activity.findViewById(R.id.snackWrapper), "", Snackbar.LENGTH_INDEFINITE);
-                    Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.f;
+                    final Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.snackWrapper), "", Snackbar.LENGTH_INDEFINITE);
+                    Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.view;
                     // Zero padding lets the inflated layout span the whole bar.
                     snackbarLayout.setPadding(0, 0, 0, 0);
-                    Snackbar.a callback = new Snackbar.a() {
+                    Snackbar.Callback callback = new Snackbar.Callback() {
                         @Override
-                        public void a(Object transientBottomBar, int event) {
+                        public void onDismissed(Snackbar transientBottomBar, int event) {
                             // do nothing
                         }
                     };
                     // The callback list starts out null and is created on first use.
-                    if (snackbar.p == null) {
-                        snackbar.p = new ArrayList<>();
+                    if (snackbar.callbacks == null) {
+                        snackbar.callbacks = new ArrayList<>();
                     }
-                    snackbar.p.add(callback);
+                    snackbar.callbacks.add(callback);
 
                     View snackView = activity.getLayoutInflater().inflate(R.layout.version_update_snackbar, null);
                     TextView cancel = snackView.findViewById(R.id.cancel_btn);
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            snackbar.b(3);
+                            snackbar.dispatchDismiss(Snackbar.Callback.DISMISS_EVENT_MANUAL);
                         }
                     });
                     TextView resume = snackView.findViewById(R.id.resume_btn);
@@ -107,11 +107,11 @@ public class VersionUpdateListener implements d.f.e.u.o {
                             } catch (ActivityNotFoundException anfe) {
                                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.eaglesoft.vninevpn")));
                             }
-                            snackbar.b(3);
+                            snackbar.dispatchDismiss(Snackbar.Callback.DISMISS_EVENT_MANUAL);
                         }
                     });
                     snackbarLayout.addView(snackView, parames);
-                    snackbar.k();
+                    snackbar.show();
                 }
             }
         }

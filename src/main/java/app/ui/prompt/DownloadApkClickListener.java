@@ -3,6 +3,8 @@ package app.ui.prompt;
 import android.app.Activity;
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import app.ui.clicks.DebouncedClickListener;
 
 import d.d.a.state.AppState;
@@ -10,10 +12,10 @@ import d.d.a.state.AppState;
 public class DownloadApkClickListener extends DebouncedClickListener {
 
 
-    public final d.f.b.e.g.d_2 dialog;
+    public final BottomSheetDialog dialog;
     public final Activity activity;
 
-    public DownloadApkClickListener(d.f.b.e.g.d_2 dialog, Activity activity) {
+    public DownloadApkClickListener(BottomSheetDialog dialog, Activity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }

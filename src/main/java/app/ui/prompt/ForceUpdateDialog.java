@@ -22,6 +22,7 @@ import android.widget.Toast;
 import app.ui.clicks.DebouncedClickListener;
 
 import com.eaglesoft.vninevpn.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -47,7 +48,7 @@ public class ForceUpdateDialog {
         }
     }
 
-    public static d.f.b.e.g.d_2 currentDialog;
+    public static BottomSheetDialog currentDialog;
 
     public void showAlert(Context context, String title, String message) {
         new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
@@ -64,7 +65,7 @@ public class ForceUpdateDialog {
 
     public static void showForceUpdateDialog(final Context context, final Activity activity, String msg, Boolean cancelable) {
         final View view = LayoutInflater.from(context).inflate(R.layout.feature_lock_layout, null);
-        final d.f.b.e.g.d_2 bottomSheetDialog = new d.f.b.e.g.d_2(context, R.style.BottomSheetDialogTheme);
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.setCancelable(cancelable);
         String defaultMessage = context.getResources().getString(R.string.body_force_update);

@@ -16,6 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -65,7 +66,7 @@ public class WelcomeActivity extends LoginCheckActivity {
     /** The sheet whose button downloads the offered version. */
     public void showDownloadSheet() {
         View view = getLayoutInflater().inflate(R.layout.feature_lock_layout, null);
-        d.f.b.e.g.d_2 sheet = new d.f.b.e.g.d_2(this, R.style.BottomSheetDialogTheme);
+        BottomSheetDialog sheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
         sheet.setContentView(view);
         ((TextView) view.findViewById(R.id.premium_title)).setText(titleView.getText());
         ((TextView) view.findViewById(R.id.premium_msg)).setText(descriptionView.getText());

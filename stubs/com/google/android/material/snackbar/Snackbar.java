@@ -9,15 +9,15 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Stand-in for Material's Snackbar with its short member names: j makes the bar, k shows it at
- * the end of the given view (or of its parent), b dismisses it and tells the callbacks p.
+ * Stand-in for Material's Snackbar: make makes the bar, show shows it at the end of the given
+ * view (or of its parent), dispatchDismiss dismisses it and tells the callbacks.
  * Only LENGTH_INDEFINITE is used, so the bar stays until dismissed.
  */
 public class Snackbar {
     public static final int LENGTH_INDEFINITE = -2;
 
-    public final View f;
-    public List<a> p;
+    public final View view;
+    public List<Callback> callbacks;
     private final ViewGroup parent;
 
     private Snackbar(ViewGroup parent, CharSequence text) {
@@ -26,22 +26,22 @@ public class Snackbar {
         TextView textView = new TextView(parent.getContext());
         textView.setText(text);
         layout.addView(textView);
-        this.f = layout;
+        this.view = layout;
     }
 
-    public static Snackbar j(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         return new Snackbar(view instanceof ViewGroup ? (ViewGroup) view : (ViewGroup) view.getParent(), text);
     }
 
-    public void k() {
-        parent.addView(f, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    public void show() {
+        parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public void b(int event) {
-        parent.removeView(f);
-        if (p != null) {
-            for (a callback : p) {
-                callback.a(this, event);
+    public void dispatchDismiss(int event) {
+        parent.removeView(view);
+        if (callbacks != null) {
+            for (Callback callback : callbacks) {
+                callback.onDismissed(this, event);
             }
         }
     }
@@ -53,8 +53,10 @@ public class Snackbar {
         }
     }
 
-    public abstract static class a {
-        public void a(Object transientBottomBar, int event) {
+    public abstract static class Callback {
+        public static final int DISMISS_EVENT_MANUAL = 3;
+
+        public void onDismissed(Snackbar transientBottomBar, int event) {
         }
     }
 }

@@ -1,4 +1,4 @@
-package d.f.b.e.g;
+package com.google.android.material.bottomsheet;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -6,9 +6,9 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 
-/** Stand-in for Material's BottomSheetDialog under its short name: a dialog across the screen's bottom. */
-public class d_2 extends Dialog {
-    public d_2(Context context, int themeResId) {
+/** Stand-in for Material's BottomSheetDialog: a dialog across the screen's bottom. */
+public class BottomSheetDialog extends Dialog {
+    public BottomSheetDialog(Context context, int themeResId) {
         super(context, themeResId);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
