@@ -3,16 +3,12 @@ package androidx.appcompat.app;
 import android.content.Context;
 
 /**
- * Stand-in for AppCompat's AlertDialog: the framework AlertDialog under it. resolveDialogTheme
- * gives the dialog theme; the Builder holds the params P and creates the dialog with create().
+ * Stand-in for AppCompat's AlertDialog: the framework AlertDialog under it. The Builder holds the
+ * params P and creates the dialog with create().
  */
 public class AlertDialog extends android.app.AlertDialog {
     protected AlertDialog(Context context, int themeResId) {
-        super(context, resolveDialogTheme(context, themeResId));
-    }
-
-    public static int resolveDialogTheme(Context context, int themeResId) {
-        return themeResId;
+        super(context, themeResId);
     }
 
     public static class Builder {

@@ -137,7 +137,6 @@ public class PremiumConfigListener implements d.f.e.u.o {
             AppState.paymentId = stp_key;
             AppState.trialDays = trial_day;
 
-            String uname = AppState.userName;
             AppState.isRestored = showPremiumAlert;
             AppState.premiumDescription = premium_msg;
             AppState.isPurchasePending = show_donation;

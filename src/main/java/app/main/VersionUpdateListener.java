@@ -1,17 +1,12 @@
 package app.main;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.eaglesoft.vninevpn.R;
 import com.eaglesoft.vninevpn.WelcomeActivity;
@@ -47,19 +42,12 @@ public class VersionUpdateListener implements d.f.e.u.o {
             // NullPointerException on unboxing. Version codes must be Long.
             boolean isInReview = (Boolean) release.get("review");
             long versionCodeInReview = (Long) release.get("version");
-            String userName = AppState.userName;
             String message = (String) forceVersion.get("message");
             String normalVMessage = normalVersion.get("message") != null ? (String) normalVersion.get("message") : "";
             // intValue() keeps only the low 32 bits of the Long.
             int forceUpdate = ((Long) forceVersion.get("version_code")).intValue();
             int softUpdate = ((Long) normalVersion.get("version_code")).intValue();
             int currentVersion = AppState.retryCount;
-
-            final Context context = new ContextThemeWrapper(activity, AlertDialog.resolveDialogTheme(activity, R.style.AppCompatAlertDialogStyle));
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-            CharSequence dialogTitle1 = context.getText(R.string.title_force_update);
-            CharSequence dialogMessage1 = context.getText(R.string.body_force_update);
 
             // The force check runs first, so a version below both codes gets only the flag-false
             // dialog.
