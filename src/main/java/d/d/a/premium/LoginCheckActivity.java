@@ -15,13 +15,13 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import d.f.e.r.p;
 
-import g.b.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class LoginCheckActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context context) {
         Context updatedContext = c.t.a.Q(context);
-        super.attachBaseContext(new f_2(updatedContext, null));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(updatedContext));
     }
 
     public final void checkLoginState(boolean fetchToken) {
