@@ -29,13 +29,12 @@ public class FirebaseAuth {
     /** currentUser */
     public p f;
     /** the auth state listeners */
-    public final List<a> d_5 = new CopyOnWriteArrayList<>();
+    public final List<AuthStateListener> d_5 = new CopyOnWriteArrayList<>();
     /** where the listeners are told */
     public final MainThread m = new MainThread();
 
-    /** AuthStateListener */
-    public interface a {
-        void a(FirebaseAuth auth);
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth auth);
     }
 
     /** Holds the main-thread handler that the listeners run on. */
@@ -80,7 +79,7 @@ public class FirebaseAuth {
     }
 
     private void notifyListeners() {
-        for (a listener : d_5) {
+        for (AuthStateListener listener : d_5) {
             m.d.post(new r0(this, listener));
         }
     }

@@ -5,15 +5,15 @@ import com.google.firebase.auth.FirebaseAuth;
 /** Stand-in for Firebase Auth's runnable (obfuscated r0) that tells one listener the auth state. */
 public final class r0 implements Runnable {
     private final FirebaseAuth auth;
-    private final FirebaseAuth.a listener;
+    private final FirebaseAuth.AuthStateListener listener;
 
-    public r0(FirebaseAuth auth, FirebaseAuth.a listener) {
+    public r0(FirebaseAuth auth, FirebaseAuth.AuthStateListener listener) {
         this.auth = auth;
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        listener.a(auth);
+        listener.onAuthStateChanged(auth);
     }
 }

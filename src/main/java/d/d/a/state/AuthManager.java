@@ -15,14 +15,14 @@ import java.util.Objects;
 public class AuthManager {
     public static final AuthManager INSTANCE = new AuthManager();
     public FirebaseAuth auth;
-    public FirebaseAuth.a authListener;
+    public FirebaseAuth.AuthStateListener authListener;
 
     public AuthManager() {
         FirebaseAuth instance = FirebaseAuth.getInstance();
         this.auth = instance;
-        FirebaseAuth.a listener = new FirebaseAuth.a() {
+        FirebaseAuth.AuthStateListener listener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 p firebaseUser = firebaseAuth.f;
                 if (firebaseUser != null) {
                     StringBuilder message = new StringBuilder("onAuthStateChanged:signed_in:");
@@ -32,7 +32,7 @@ public class AuthManager {
                 }
                 Log.i("auth", "onAuthStateChanged:signed_out");
                 AuthManager authManager = AuthManager.this;
-                FirebaseAuth.a current = authManager.authListener;
+                FirebaseAuth.AuthStateListener current = authManager.authListener;
                 if (current != null) {
                     authManager.auth.d_5.remove(current);
                 }
