@@ -21,7 +21,7 @@ public class ConfigFailureListener implements com.android.volley.Response.ErrorL
     @Override
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", App.f2);
+        bundle.putString("device_id", App.deviceId);
         bundle.putString("exception", "WA3" + volleyError.toString());
         activity.analytics.a("app_param_error", bundle);
         AppState.tokenReceived = false;

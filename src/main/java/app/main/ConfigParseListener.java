@@ -41,7 +41,7 @@ public class ConfigParseListener implements com.android.volley.RequestQueue.Requ
         } catch (Exception e) {
             ads = "NULL";
             Bundle bundle = new Bundle();
-            bundle.putString("device_id", App.f2);
+            bundle.putString("device_id", App.deviceId);
             bundle.putString("exception", "WA4" + e.toString());
             activity.analytics.a("app_param_error", bundle);
         }
@@ -57,7 +57,7 @@ public class ConfigParseListener implements com.android.volley.RequestQueue.Requ
             up_size = jsonObj2.getString("size");
         } catch (Exception e) {
             Bundle bundle = new Bundle();
-            bundle.putString("device_id", App.f2);
+            bundle.putString("device_id", App.deviceId);
             bundle.putString("exception", "WA5" + e.toString());
             activity.analytics.a("app_param_error", bundle);
         }
@@ -76,7 +76,7 @@ public class ConfigParseListener implements com.android.volley.RequestQueue.Requ
             signal = jsonObj2.getString("signal");
         } catch (Exception e) {
             Bundle bundle = new Bundle();
-            bundle.putString("device_id", App.f2);
+            bundle.putString("device_id", App.deviceId);
             // This reuses "WA5" from the update section, so the two failures log the same code.
             bundle.putString("exception", "WA5" + e.toString());
             activity.analytics.a("app_param_error", bundle);
@@ -93,7 +93,7 @@ public class ConfigParseListener implements com.android.volley.RequestQueue.Requ
             file = jsonObj2.getString("file");
         } catch (Exception e) {
             Bundle bundle = new Bundle();
-            bundle.putString("device_id", App.f2);
+            bundle.putString("device_id", App.deviceId);
             bundle.putString("exception", "WA6" + e.toString());
             activity.analytics.a("app_param_error", bundle);
         }
@@ -116,7 +116,7 @@ public class ConfigParseListener implements com.android.volley.RequestQueue.Requ
             editorDetails.apply();
         } catch (Exception e) {
             Bundle bundle = new Bundle();
-            bundle.putString("device_id", App.f2);
+            bundle.putString("device_id", App.deviceId);
             bundle.putString("exception", "WA7" + e.toString());
             activity.analytics.a("app_param_error", bundle);
         }
@@ -137,7 +137,7 @@ public class ConfigParseListener implements com.android.volley.RequestQueue.Requ
             editorData.apply();
         } catch (Exception e) {
             Bundle bundle = new Bundle();
-            bundle.putString("device_id", App.f2);
+            bundle.putString("device_id", App.deviceId);
             bundle.putString("exception", "WA8" + e.toString());
             activity.analytics.a("app_param_error", bundle);
         }
@@ -152,7 +152,7 @@ public class ConfigParseListener implements com.android.volley.RequestQueue.Requ
             editorValues.apply();
         } catch (Exception e) {
             Bundle bundle = new Bundle();
-            bundle.putString("device_id", App.f2);
+            bundle.putString("device_id", App.deviceId);
             bundle.putString("exception", "WA9" + e.toString());
             activity.analytics.a("app_param_error", bundle);
         }

@@ -85,7 +85,7 @@ public class ConnectionCountdownTimer extends CountDownTimer
             {
                 Bundle bundle = new Bundle();
 
-                bundle.putString("device_id", App.f2);
+                bundle.putString("device_id", App.deviceId);
 
                 bundle.putString("exception", "MA3" + e.getMessage());
 

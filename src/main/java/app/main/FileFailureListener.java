@@ -20,7 +20,7 @@ public class FileFailureListener implements com.android.volley.Response.ErrorLis
     @Override
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", App.f2);
+        bundle.putString("device_id", App.deviceId);
         bundle.putString("exception", "WA2" + volleyError.toString());
         activity.analytics.a("app_param_error", bundle);
         AppState.connected = false;

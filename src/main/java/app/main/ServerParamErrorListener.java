@@ -16,7 +16,7 @@ public class ServerParamErrorListener implements com.android.volley.Response.Err
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", App.f2);
+        bundle.putString("device_id", App.deviceId);
         // The SA1 prefix tells this error apart from ServerParamErrorRetryListener's SA2 under the
         // same event.
         bundle.putString("exception", "SA1" + error.toString());

@@ -16,7 +16,7 @@ public class ServerParamErrorRetryListener implements com.android.volley.Respons
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", App.f2);
+        bundle.putString("device_id", App.deviceId);
         // The SA2 prefix tells this error apart from ServerParamErrorListener's SA1 under the same
         // event.
         bundle.putString("exception", "SA2" + error.toString());

@@ -123,7 +123,7 @@ public class ForceUpdateDialog {
             }
         } catch (Exception ex) {
             Bundle params = new Bundle();
-            params.putString("device_id", App.f2);
+            params.putString("device_id", App.deviceId);
             String errorTag = "MA10";
             params.putString("exception", errorTag + ex.toString());
             firebaseAnalytics.a("app_param_error", params);

@@ -108,7 +108,7 @@ public class MainActivity extends LoginCheckActivity {
             OpenVpnApi.startVpn(new String(Base64.decode(server, Base64.DEFAULT)));
         } catch (IllegalArgumentException e) {
             Bundle bundle = new Bundle();
-            bundle.putString("device_id", App.f2);
+            bundle.putString("device_id", App.deviceId);
             bundle.putString("exception", "MA11" + e.toString());
             firebaseAnalytics.logEvent("app_param_error", bundle);
             return;

@@ -81,7 +81,7 @@ public class ServerActivity extends LoginCheckActivity {
     /** Logs a config mistake as app_param_error under the code, as the splash does. */
     public void logParamError(String code, Exception e) {
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", App.f2);
+        bundle.putString("device_id", App.deviceId);
         bundle.putString("exception", code + e.toString());
         firebaseAnalytics.a("app_param_error", bundle);
     }

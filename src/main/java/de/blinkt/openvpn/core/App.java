@@ -19,7 +19,7 @@ import d.d.a.state.AppState;
 public class App extends Application {
 
     /** The device id logged with every error. */
-    public static String f2;
+    public static String deviceId;
     /** Seconds left in the free session. */
     public static int connectionTime;
     /** The VPN engine's state: 1 connected, 2 disconnected. */
@@ -44,7 +44,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        f2 = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
             AppState.retryCount = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
