@@ -403,13 +403,13 @@ public class PremiumConfigListener implements d.f.e.u.o {
             }
 
             if (AppState.showAds) {
-                de.blinkt.openvpn.core.App.h(activity, new App.c_2() {
+                App.showAppOpenAd(activity, new App.AppOpenAdListener() {
                     @Override
-                    public void a() {
+                    public void onAdDismissed() {
                     }
 
                     @Override
-                public void b() {
+                    public void onAdFailedToLoad() {
                     }
                 });
             }

@@ -34,11 +34,11 @@ public class App extends Application {
         void onAdDismissed();
     }
 
-    /** Told when the app-open ad was dismissed (a) or could not load (b). */
-    public interface c_2 {
-        void a();
+    /** Told when the app-open ad was dismissed or could not load. */
+    public interface AppOpenAdListener {
+        void onAdDismissed();
 
-        void b();
+        void onAdFailedToLoad();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class App extends Application {
     }
 
     /** Loads and shows the app-open ad over the activity. */
-    public static void h(final Activity activity, final c_2 listener) {
+    public static void showAppOpenAd(final Activity activity, final AppOpenAdListener listener) {
         InterstitialAd.load(activity, "ca-app-pub-3940256099942544/3419835294", new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -61,7 +61,7 @@ public class App extends Application {
                         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                listener.a();
+                                listener.onAdDismissed();
                             }
                         });
                         ad.show(activity);
@@ -69,7 +69,7 @@ public class App extends Application {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        listener.b();
+                        listener.onAdFailedToLoad();
                     }
                 });
     }
