@@ -131,23 +131,20 @@ public class PremiumConfigListener implements d.f.e.u.o {
             if (remoteConfigValues.get("show_on_select_server_ads") == null) {
                 show_on_select_server_ads = true;
             }
-            // AppState field names do not match the keys they receive: isRestored holds
-            // show_premium_alert, isPurchasePending holds show_donation, showAds holds
-            // show_app_open_ads. Code below reads them by key meaning.
             AppState.paymentId = stp_key;
             AppState.trialDays = trial_day;
 
-            AppState.isRestored = showPremiumAlert;
+            AppState.showPremiumAlert = showPremiumAlert;
             AppState.premiumDescription = premium_msg;
-            AppState.isPurchasePending = show_donation;
+            AppState.showDonation = show_donation;
             AppState.price = price;
-            AppState.userPhone = payment_help_link;
-            AppState.userCountry = privacy_link;
-            AppState.userRegion = update_apk_link;
-            AppState.showPopup = show_on_connect_vpn_ads;
-            AppState.canUpgrade = show_on_disconnect_vpn_ads;
-            AppState.showAds = show_app_open_ads;
-            AppState.canBuy = show_on_select_server_ads;
+            AppState.paymentHelpLink = payment_help_link;
+            AppState.privacyLink = privacy_link;
+            AppState.updateApkLink = update_apk_link;
+            AppState.showOnConnectVpnAds = show_on_connect_vpn_ads;
+            AppState.showOnDisconnectVpnAds = show_on_disconnect_vpn_ads;
+            AppState.showAppOpenAds = show_app_open_ads;
+            AppState.showOnSelectServerAds = show_on_select_server_ads;
             AppState.ephemeralKeyValue = ek_value;
             AppState.customerId = customer_id;
 
@@ -350,7 +347,7 @@ public class PremiumConfigListener implements d.f.e.u.o {
             // week_up_specific topic.
             FirebaseMessaging.c().m.r(new d.f.e.i0.t("week_up_specific"));
 
-            if (AppState.isRestored) {
+            if (AppState.showPremiumAlert) {
                 if (AppState.userStatus.equalsIgnoreCase("Free User")) {
                     Dialog currentDialog1 = ForceUpdateDialog.currentDialog;
 
@@ -386,7 +383,7 @@ public class PremiumConfigListener implements d.f.e.u.o {
             }
 
             // The donate button only appears for free users when show_donation is true.
-            if (AppState.isPurchasePending) {
+            if (AppState.showDonation) {
                 if (AppState.userStatus.equalsIgnoreCase("Free User")) {
                     Button donate_btn = (Button) activity.findViewById(R.id.donate_btn);
                     donate_btn.setText( "Remove Ads: $" + AppState.price);
@@ -402,7 +399,7 @@ public class PremiumConfigListener implements d.f.e.u.o {
                 }
             }
 
-            if (AppState.showAds) {
+            if (AppState.showAppOpenAds) {
                 App.showAppOpenAd(activity, new App.AppOpenAdListener() {
                     @Override
                     public void onAdDismissed() {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Compares `AppState.retryCount` with the "force" and "normal" version codes and prompts for an
+ * Compares `AppState.versionCode` with the "force" and "normal" version codes and prompts for an
  * update.
  */
 public class VersionUpdateListener implements d.f.e.u.o {
@@ -47,7 +47,7 @@ public class VersionUpdateListener implements d.f.e.u.o {
             // intValue() keeps only the low 32 bits of the Long.
             int forceUpdate = ((Long) forceVersion.get("version_code")).intValue();
             int softUpdate = ((Long) normalVersion.get("version_code")).intValue();
-            int currentVersion = AppState.retryCount;
+            int currentVersion = AppState.versionCode;
 
             // The force check runs first, so a version below both codes gets only the flag-false
             // dialog.

@@ -30,6 +30,6 @@ public class DownloadApkClickListener extends DebouncedClickListener {
         dialog.dismiss();
         ForceUpdateDialog.ApkDownloadTask task = new ForceUpdateDialog.ApkDownloadTask();
         task.activity = activity;
-        task.execute(AppState.userRegion);
+        task.execute(AppState.updateApkLink);
     }
 }

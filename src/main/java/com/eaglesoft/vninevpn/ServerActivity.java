@@ -59,7 +59,10 @@ public class ServerActivity extends LoginCheckActivity {
         new ServerLoader(this).load();
     }
 
-    /** Stores the server as the splash does and shows the interstitial when the settings ask for it (canBuy). */
+    /**
+     * Stores the server as the splash does and shows the interstitial when the settings ask for it
+     * (show_on_select_server_ads).
+     */
     public void selectServer(JSONObject server) throws JSONException {
         JSONObject file = new JSONObject(serverId).getJSONArray("ovpn_file")
                 .getJSONObject(Integer.parseInt(server.getString("file")));
@@ -72,7 +75,7 @@ public class ServerActivity extends LoginCheckActivity {
         editor.putString("file", Base64.encodeToString(file.getString("file").getBytes(), Base64.DEFAULT));
         editor.apply();
         setResult(RESULT_OK);
-        if (AppState.canBuy) {
+        if (AppState.showOnSelectServerAds) {
             InterstitialAd.load(this, "ca-app-pub-3940256099942544/1033173712", new AdRequest.Builder().build(),
                     new InterstitialLoader(this));
         }

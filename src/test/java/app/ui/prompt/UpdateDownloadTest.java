@@ -40,7 +40,7 @@ public class UpdateDownloadTest {
     public void stop() {
         server.stop(0);
         System.clearProperty("vninevpn.config.url");
-        AppState.userRegion = "";
+        AppState.updateApkLink = "";
         FirebaseAuth.getInstance().signOut();
     }
 
@@ -54,7 +54,7 @@ public class UpdateDownloadTest {
         server = ConfigServer.start(0, folder.toFile());
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty("vninevpn.config.url", base);
-        AppState.userRegion = base + "VPN9.apk";
+        AppState.updateApkLink = base + "VPN9.apk";
         FirebaseAuth.getInstance().signInAnonymously();
 
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -53,7 +53,7 @@ public class ServerActivityTest {
         }
         server.stop(0);
         System.clearProperty("vninevpn.config.url");
-        AppState.canBuy = true;
+        AppState.showOnSelectServerAds = true;
         FirebaseAuth.getInstance().signOut();
     }
 
@@ -88,7 +88,7 @@ public class ServerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.interstitialAd);
 
-        AppState.canBuy = false;
+        AppState.showOnSelectServerAds = false;
         list.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Tokyo", data.getString("city", null));

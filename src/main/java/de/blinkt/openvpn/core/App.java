@@ -46,7 +46,7 @@ public class App extends Application {
         super.onCreate();
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
-            AppState.retryCount = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            AppState.versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
