@@ -19,13 +19,13 @@ public class ServerCloudIconListener implements com.android.volley.RequestQueue.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                owner.this$0.cloudIcon.setBackground(
-                        owner.this$0.getDrawable(R.drawable.ic_servers_cloud));
+                owner.activity.cloudIcon.setBackground(
+                        owner.activity.getDrawable(R.drawable.ic_servers_cloud));
                 ServerActivity.ServerLoader.loadServers(owner);
             }
         }, 2000);
-        owner.this$0.cloudIcon.setBackground(
-                owner.this$0.getDrawable(R.drawable.ic_servers_cloud));
+        owner.activity.cloudIcon.setBackground(
+                owner.activity.getDrawable(R.drawable.ic_servers_cloud));
         ServerActivity.ServerLoader.loadServers(owner);
     }
 }

@@ -14,6 +14,6 @@ public class ServerIdListener implements com.android.volley.Response.Listener {
      */
     @Override
     public void onResponse(Object response) {
-        owner.this$0.serverId = (String) response;
+        owner.activity.serverId = (String) response;
     }
 }

@@ -14,6 +14,6 @@ public class ServerNameListener implements com.android.volley.Response.Listener 
      */
     @Override
     public void onResponse(Object response) {
-        owner.this$0.serverName = (String) response;
+        owner.activity.serverName = (String) response;
     }
 }

@@ -20,6 +20,6 @@ public class ServerParamErrorListener implements com.android.volley.Response.Err
         // The SA1 prefix tells this error apart from ServerParamErrorRetryListener's SA2 under the
         // same event.
         bundle.putString("exception", "SA1" + error.toString());
-        owner.this$0.firebaseAnalytics.a("app_param_error", bundle);
+        owner.activity.firebaseAnalytics.a("app_param_error", bundle);
     }
 }

@@ -20,6 +20,6 @@ public class ServerParamErrorRetryListener implements com.android.volley.Respons
         // The SA2 prefix tells this error apart from ServerParamErrorListener's SA1 under the same
         // event.
         bundle.putString("exception", "SA2" + error.toString());
-        owner.this$0.firebaseAnalytics.a("app_param_error", bundle);
+        owner.activity.firebaseAnalytics.a("app_param_error", bundle);
     }
 }

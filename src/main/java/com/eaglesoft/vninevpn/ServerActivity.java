@@ -91,14 +91,14 @@ public class ServerActivity extends LoginCheckActivity {
 
     /** Requests the server list and lists it each time a request ends. */
     public static class ServerLoader {
-        public final ServerActivity this$0;
+        public final ServerActivity activity;
 
         public ServerLoader(ServerActivity activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
 
         public void load() {
-            RequestQueue queue = Volley.newRequestQueue(this$0);
+            RequestQueue queue = Volley.newRequestQueue(activity);
             queue.add(new StringRequest(Request.Method.GET, WelcomeActivity.configBase() + "app_details.json",
                     new ServerNameListener(this), new ServerParamErrorListener(this)));
             queue.add(new StringRequest(Request.Method.GET, WelcomeActivity.configBase() + "file_details.json",
@@ -108,7 +108,7 @@ public class ServerActivity extends LoginCheckActivity {
 
         /** Lists the free servers; nothing is listed until both responses are in. */
         public static void loadServers(ServerLoader owner) {
-            final ServerActivity activity = owner.this$0;
+            final ServerActivity activity = owner.activity;
             LinearLayout list = activity.findViewById(R.id.ll_server_list);
             list.removeAllViews();
             if (activity.serverName == null || activity.serverId == null) {
