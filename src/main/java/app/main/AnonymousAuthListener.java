@@ -56,7 +56,7 @@ public class AnonymousAuthListener implements d.f.b.d.p.d_2 {
 
         } else {
             Toast.makeText(activity, "Authentication failed!", Toast.LENGTH_SHORT).show();
-            activity.sessionHelper.c();
+            activity.signInProgress.dismissProgress();
             activity.finishOnboarding(true);
         }
     }

@@ -138,11 +138,11 @@ public class UserSetupListener implements d.f.b.d.p.d_2<d.f.e.a0.h_2> {
                 d.f.b.d.p.f_2 successListener = new d.f.b.d.p.f_2() {
                     @Override
                     public void c(Object ignored) {
-                        activity.sessionHelper.c();
+                        activity.signInProgress.dismissProgress();
                         activity.finishOnboarding(false);
                     }
                 };
-                // Both listeners run on this executor and call sessionHelper.c() first. Success
+                // Both listeners run on this executor and hide signInProgress first. Success
                 // finishes onboarding with false, failure with true after a toast.
                 Executor executor = d.f.b.d.p.k_2.a;
                 h0 task2 = (h0) task1;
@@ -150,7 +150,7 @@ public class UserSetupListener implements d.f.b.d.p.d_2<d.f.e.a0.h_2> {
                 task2.e(executor, new d.f.b.d.p.e_2() {
                     @Override
                     public void e(Exception e) {
-                        activity.sessionHelper.c();
+                        activity.signInProgress.dismissProgress();
                         Toast.makeText(activity, "Add user failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         activity.finishOnboarding(true);
                     }
@@ -164,7 +164,7 @@ public class UserSetupListener implements d.f.b.d.p.d_2<d.f.e.a0.h_2> {
             // A failed lookup only shows this toast, then falls through to the shared clean-up.
             Toast.makeText(activity, "Check user failed.", Toast.LENGTH_LONG).show();
         }
-        activity.sessionHelper.c();
+        activity.signInProgress.dismissProgress();
         activity.finishOnboarding(true);
     }
 }

@@ -16,19 +16,13 @@ import com.google.firebase.auth.FirebaseAuth;
 public class StepActivity extends AppCompatActivity {
 
     public FirebaseAuth firebaseAuth;
-    public final SessionHelper sessionHelper = new SessionHelper();
-
-    /** The progress shown while signing in; c hides it. */
-    public static class SessionHelper extends ForceUpdateDialog {
-        public void c() {
-            dismissProgress();
-        }
-    }
+    /** The progress shown while signing in. */
+    public final ForceUpdateDialog signInProgress = new ForceUpdateDialog();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionHelper.showProgress(this);
+        signInProgress.showProgress(this);
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseAuth.signInAnonymously().b(new AnonymousAuthListener(this));
     }
