@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.eaglesoft.vninevpn.MainActivity;
 import com.eaglesoft.vninevpn.R;
 import com.eaglesoft.vninevpn.activity.PremiumBenefit;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -242,7 +243,7 @@ public class PremiumConfigListener implements d.f.e.u.o {
                 // At most one of the share dialog and the ads popup shows per callback, and share
                 // wins. app_error suppresses both.
                 if (show_share) {
-                    d.e.h0.c.a shareDialog = new d.e.h0.c.a(activity);
+                    ShareDialog shareDialog = new ShareDialog(activity);
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     View view = inflater.inflate(R.layout.share_to_friend, null);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.FareAlertDialogStyle);

@@ -3,10 +3,11 @@ package d.d.a.state;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.facebook.login.r;
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.e.y;
 import d.f.e.r.p;
 import d.f.e.r.r0;
 
@@ -37,19 +38,19 @@ public class AuthManager {
                     authManager.auth.d_5.remove(current);
                 }
                 // Signs out of Facebook as well when a Facebook session is still active
-                if (d.e.a.b() != null) {
-                    if (r.b == null) {
-                        synchronized (r.class) {
-                            if (r.b == null) {
-                                r.b = new r();
+                if (AccessToken.getCurrentAccessToken() != null) {
+                    if (LoginManager.instance == null) {
+                        synchronized (LoginManager.class) {
+                            if (LoginManager.instance == null) {
+                                LoginManager.instance = new LoginManager();
                             }
                         }
                     }
-                    r loginManager = r.b;
+                    LoginManager loginManager = LoginManager.instance;
                     Objects.requireNonNull(loginManager);
-                    d.e.a.e(null);
-                    y.a(null);
-                    SharedPreferences.Editor edit = loginManager.c.edit();
+                    AccessToken.setCurrentAccessToken(null);
+                    Profile.setCurrentProfile(null);
+                    SharedPreferences.Editor edit = loginManager.sharedPreferences.edit();
                     edit.putBoolean("express_login_allowed", false);
                     edit.apply();
                 }

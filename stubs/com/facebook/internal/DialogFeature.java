@@ -1,0 +1,6 @@
+package com.facebook.internal;
+
+/** Stand-in for Facebook's DialogFeature. */
+public enum DialogFeature {
+    SHARE_DIALOG
+}
