@@ -346,7 +346,7 @@ public class PremiumConfigListener implements d.f.e.u.o {
         if (AppState.userStatus.equalsIgnoreCase("Free User")) {
             // Free users and all other users queue different tasks, t and u, for the same
             // week_up_specific topic.
-            FirebaseMessaging.c().m.r(new d.f.e.i0.t("week_up_specific"));
+            FirebaseMessaging.getInstance().topicsSubscriberTask.r(new d.f.e.i0.t("week_up_specific"));
 
             if (AppState.showPremiumAlert) {
                 if (AppState.userStatus.equalsIgnoreCase("Free User")) {
@@ -413,7 +413,7 @@ public class PremiumConfigListener implements d.f.e.u.o {
             }
 
         } else {
-            FirebaseMessaging.c().m.r(new d.f.e.i0.u("week_up_specific"));
+            FirebaseMessaging.getInstance().topicsSubscriberTask.r(new d.f.e.i0.u("week_up_specific"));
         }
 
         // Hides the donate layout for every status other than Free User.

@@ -7,8 +7,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 /**
- * Stand-in for Firebase Cloud Messaging, with the obfuscated members the app calls: records the
- * topics this device is subscribed to and prints each change.
+ * Stand-in for Firebase Cloud Messaging: records the topics this device is subscribed to and
+ * prints each change.
  */
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
@@ -16,16 +16,15 @@ public class FirebaseMessaging {
     /** the subscribed topics */
     public final Set<String> topics = new ConcurrentSkipListSet<>();
     /** the task of the topics subscriber, here this object */
-    public final i_2<FirebaseMessaging> m;
+    public final i_2<FirebaseMessaging> topicsSubscriberTask;
 
     private FirebaseMessaging() {
         h0<FirebaseMessaging> subscriber = new h0<>();
         subscriber.t(this);
-        m = subscriber;
+        topicsSubscriberTask = subscriber;
     }
 
-    /** getInstance */
-    public static FirebaseMessaging c() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 

@@ -97,7 +97,7 @@ public class MainActivityTest {
         ForceUpdateDialog.currentDialog = null;
         InterstitialAd.loadFails = false;
         FirebaseAnalytics.getInstance(null).events.clear();
-        FirebaseMessaging.c().topics.clear();
+        FirebaseMessaging.getInstance().topics.clear();
         FirebaseAuth.getInstance().signOut();
         idle();
     }
@@ -178,7 +178,7 @@ public class MainActivityTest {
         assertEquals("Premium User", AppState.userStatus);
         assertTrue(activity.isPremium);
         assertEquals(View.GONE, activity.donateLayout.getVisibility());
-        assertFalse(FirebaseMessaging.c().topics.contains("week_up_specific"));
+        assertFalse(FirebaseMessaging.getInstance().topics.contains("week_up_specific"));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class MainActivityTest {
         assertEquals("Free 3 days trail", text(sheet, R.id.apply_premium_btn));
         assertEquals("Remove Ads: $2.99", ((TextView) activity.findViewById(R.id.donate_btn)).getText().toString());
         assertEquals(View.VISIBLE, activity.donateLayout.getVisibility());
-        assertTrue(FirebaseMessaging.c().topics.contains("week_up_specific"));
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("week_up_specific"));
         assertNotNull(dialogWith(android.R.id.message));
 
         sheet.findViewById(R.id.apply_premium_btn).performClick();
