@@ -28,10 +28,9 @@ public class FirebaseAuth {
     private final FirebaseApp app = new FirebaseApp();
     /** currentUser */
     public p f;
-    /** the auth state listeners */
-    public final List<AuthStateListener> d_5 = new CopyOnWriteArrayList<>();
+    public final List<AuthStateListener> authStateListeners = new CopyOnWriteArrayList<>();
     /** where the listeners are told */
-    public final MainThread m = new MainThread();
+    public final MainThread mainThread = new MainThread();
 
     public interface AuthStateListener {
         void onAuthStateChanged(FirebaseAuth auth);
@@ -39,7 +38,7 @@ public class FirebaseAuth {
 
     /** Holds the main-thread handler that the listeners run on. */
     public static final class MainThread {
-        public final Handler d = new Handler(Looper.getMainLooper());
+        public final Handler handler = new Handler(Looper.getMainLooper());
     }
 
     public static FirebaseAuth getInstance() {
@@ -79,8 +78,8 @@ public class FirebaseAuth {
     }
 
     private void notifyListeners() {
-        for (AuthStateListener listener : d_5) {
-            m.d.post(new r0(this, listener));
+        for (AuthStateListener listener : authStateListeners) {
+            mainThread.handler.post(new r0(this, listener));
         }
     }
 }

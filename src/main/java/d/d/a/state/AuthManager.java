@@ -35,7 +35,7 @@ public class AuthManager {
                 AuthManager authManager = AuthManager.this;
                 FirebaseAuth.AuthStateListener current = authManager.authListener;
                 if (current != null) {
-                    authManager.auth.d_5.remove(current);
+                    authManager.auth.authStateListeners.remove(current);
                 }
                 // Signs out of Facebook as well when a Facebook session is still active
                 if (AccessToken.getCurrentAccessToken() != null) {
@@ -57,7 +57,7 @@ public class AuthManager {
             }
         };
         this.authListener = listener;
-        instance.d_5.add(listener);
-        instance.m.d.post(new r0(instance, listener));
+        instance.authStateListeners.add(listener);
+        instance.mainThread.handler.post(new r0(instance, listener));
     }
 }

@@ -57,6 +57,6 @@ public class LoginCheckActivityTest {
         auth.signOut();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onAuthStateChanged:signed_out", last());
-        assertFalse(auth.d_5.contains(manager.authListener));
+        assertFalse(auth.authStateListeners.contains(manager.authListener));
     }
 }
