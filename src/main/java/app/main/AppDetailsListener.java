@@ -16,9 +16,9 @@ public class AppDetailsListener implements d.f.e.u.o {
     @Override
     public void b(d.f.e.u.b_2 remoteConfig) {
         if (remoteConfig.b()) {
-            IntroSliderPrefs.introKeyA = d.f.e.u.s.w0.l.a.b(
+            IntroSliderPrefs.appDetail = d.f.e.u.s.w0.l.a.b(
                     remoteConfig.a("app_detail").a_4.d_5.getValue(), String.class);
-            IntroSliderPrefs.introKeyB = d.f.e.u.s.w0.l.a.b(
+            IntroSliderPrefs.fileDetail = d.f.e.u.s.w0.l.a.b(
                     remoteConfig.a("file_detail").a_4.d_5.getValue(), String.class);
         }
     }

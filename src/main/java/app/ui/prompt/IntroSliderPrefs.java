@@ -8,8 +8,8 @@ public class IntroSliderPrefs {
     public Context context;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    public static String introKeyA = "";
-    public static String introKeyB = "";
+    public static String appDetail = "";
+    public static String fileDetail = "";
 
     public IntroSliderPrefs(Context context) {
         this.context = context;

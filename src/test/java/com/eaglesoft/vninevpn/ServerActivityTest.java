@@ -72,8 +72,8 @@ public class ServerActivityTest {
         assertTrue(StartTest.settle(() -> list.getChildCount() == 5));
         assertEquals("Singapore, Singapore", ((Button) list.getChildAt(0)).getText().toString());
         assertNotNull(activity.cloudIcon.getBackground());
-        assertEquals("http://127.0.0.1:8790/app_details.json", IntroSliderPrefs.introKeyA);
-        assertEquals("http://127.0.0.1:8790/file_details.json", IntroSliderPrefs.introKeyB);
+        assertEquals("http://127.0.0.1:8790/app_details.json", IntroSliderPrefs.appDetail);
+        assertEquals("http://127.0.0.1:8790/file_details.json", IntroSliderPrefs.fileDetail);
 
         list.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
