@@ -27,6 +27,16 @@ import app.ui.prompt.OpenUrlClickListener;
 import app.ui.prompt.PremiumBenefitClickListener;
 import app.ui.prompt.PremiumDialogClickListener;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.util.Executors;
+import com.bumptech.glide.util.Util;
 import d.c.a.i_2$a;
 
 import de.blinkt.openvpn.core.App;
@@ -277,32 +287,32 @@ public class PremiumConfigListener implements d.f.e.u.o {
 
                             Objects.requireNonNull(activity,
                                     "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                            d.c.a.i_2 requestBuilder = d.c.a.c_2.b(activity).h2.b(activity)
+                            RequestBuilder requestBuilder = Glide.b(activity).h2.b(activity)
                                     .m(Uri.parse(ads_img))
                                     .H(0.5f)
-                                    .t(new d.c.a.n.u.c.i_2())
-                                    .e(d.c.a.n.s.k_2.a_4);
-                            d.c.a.t.j_2.a();
+                                    .t(new CenterCrop())
+                                    .e(DiskCacheStrategy.a_4);
+                            Util.a();
                             Objects.requireNonNull(ads_img_view, "Argument must not be null");
 
                             // Pick the transformation matching the image view's scale type
-                            d.c.a.r.a requestOptions;
+                            BaseRequestOptions requestOptions;
                             // The scale-type transform is picked only when option bit 2048 is
                             // clear and n2 is set; otherwise the builder's options are used
                             // unchanged.
-                            if (!d.c.a.r.a.g(requestBuilder.c, 2048) && requestBuilder.n2 && ads_img_view.getScaleType() != null) {
+                            if (!BaseRequestOptions.g(requestBuilder.c, 2048) && requestBuilder.n2 && ads_img_view.getScaleType() != null) {
                                 switch (i_2$a.$SwitchMap$android$widget$ImageView$ScaleType[ads_img_view.getScaleType().ordinal()]) {
                                     case 1:
-                                        requestOptions = ((d.c.a.r.a) requestBuilder).c_5().i();
+                                        requestOptions = ((BaseRequestOptions) requestBuilder).c_5().i();
                                         break;
                                     case 2:
                                     case 6:
-                                        requestOptions = ((d.c.a.r.a) requestBuilder).c_5().j();
+                                        requestOptions = ((BaseRequestOptions) requestBuilder).c_5().j();
                                         break;
                                     case 3:
                                     case 4:
                                     case 5:
-                                        requestOptions = ((d.c.a.r.a) requestBuilder).c_5().k();
+                                        requestOptions = ((BaseRequestOptions) requestBuilder).c_5().k();
                                         break;
                                     default:
                                         requestOptions = requestBuilder;
@@ -316,17 +326,17 @@ public class PremiumConfigListener implements d.f.e.u.o {
                             // Drawable subtype uses d_2, and anything else throws
                             // IllegalArgumentException.
                             Class transcodeClass = requestBuilder.C2;
-                            d.c.a.r.j.e_2 target;
+                            ImageViewTarget target;
                             if (Bitmap.class.equals(transcodeClass)) {
-                                target = new d.c.a.r.j.b_2(ads_img_view);
+                                target = new BitmapImageViewTarget(ads_img_view);
                             } else {
                                 if (!Drawable.class.isAssignableFrom(transcodeClass)) {
                                     throw new IllegalArgumentException("Unhandled class: " + transcodeClass
                                             + ", try .as*(Class).transcode(ResourceTranscoder)");
                                 }
-                                target = new d.c.a.r.j.d_2(ads_img_view);
+                                target = new DrawableImageViewTarget(ads_img_view);
                             }
-                            requestBuilder.C(target, null, requestOptions, d.c.a.t.e_2.a);
+                            requestBuilder.C(target, null, requestOptions, Executors.a);
                             learn_more_btn.setOnClickListener(new OpenLinkClickListener(dialog,link,activity));
                             dialog.show();
                         }

@@ -3,32 +3,36 @@ package app.ui.clicks;
 import android.content.Context;
 import android.net.Uri;
 
-import d.c.a.g_2;
-import d.c.a.i_2;
-import d.c.a.j_2;
-import d.c.a.n.q;
-import d.c.a.n.s.k_2;
-import d.c.a.n.u.c.l_2;
-import d.c.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-public class AppRequestBuilder<TranscodeType> extends i_2 implements Cloneable {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable {
 
-    public AppRequestBuilder(d.c.a.c_2 glide, j_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public i_2 D(Uri uri) {
+    public RequestBuilder D(Uri uri) {
         return (AppRequestBuilder) F(uri);
     }
 
     @Override
-    public i_2 E(Object model) {
+    public RequestBuilder E(Object model) {
         return (AppRequestBuilder) F(model);
     }
 
     @Override
-    public i_2 H(float sizeMultiplier) {
+    public RequestBuilder H(float sizeMultiplier) {
         return (AppRequestBuilder) super.H(sizeMultiplier);
     }
 
@@ -43,93 +47,93 @@ public class AppRequestBuilder<TranscodeType> extends i_2 implements Cloneable {
     }
 
     @Override
-    public d.c.a.r.a a(d.c.a.r.a options) {
+    public BaseRequestOptions a(BaseRequestOptions options) {
         return (AppRequestBuilder) super.y_3(options);
     }
 
     @Override
-    public d.c.a.r.a d(Class resourceClass) {
+    public BaseRequestOptions d(Class resourceClass) {
         return (AppRequestBuilder) super.d(resourceClass);
     }
 
     @Override
-    public d.c.a.r.a e(k_2 strategy) {
+    public BaseRequestOptions e(DiskCacheStrategy strategy) {
         return (AppRequestBuilder) super.e(strategy);
     }
 
     @Override
-    public d.c.a.r.a m(int width, int height) {
+    public BaseRequestOptions m(int width, int height) {
         return (AppRequestBuilder) super.m(width, height);
     }
 
     @Override
-    public d.c.a.r.a r(float sizeMultiplier) {
+    public BaseRequestOptions r(float sizeMultiplier) {
         return (AppRequestBuilder) super.r(sizeMultiplier);
     }
 
     @Override
-    public d.c.a.r.a n(g_2 priority) {
+    public BaseRequestOptions n(Priority priority) {
         return (AppRequestBuilder) super.n(priority);
     }
 
     @Override
-    public d.c.a.r.a s(boolean skip) {
+    public BaseRequestOptions s(boolean skip) {
         return (AppRequestBuilder) super.s(skip);
     }
 
     @Override
-    public d.c.a.r.a w(boolean onlyRetrieveFromCache) {
+    public BaseRequestOptions w(boolean onlyRetrieveFromCache) {
         return (AppRequestBuilder) super.w(onlyRetrieveFromCache);
     }
 
     @Override
-    public d.c.a.r.a q(d.c.a.n.k_2 strategy) {
+    public BaseRequestOptions q(Key strategy) {
         return (AppRequestBuilder) super.q(strategy);
     }
 
     @Override
-    public d.c.a.r.a p(d.c.a.n.l_2 option, Object value) {
+    public BaseRequestOptions p(Option option, Object value) {
         return (AppRequestBuilder) super.p(option, value);
     }
 
     @Override
-    public d.c.a.r.a h() {
+    public BaseRequestOptions h() {
         t2 = true;
         return this;
     }
 
     @Override
-    public d.c.a.r.a i() {
+    public BaseRequestOptions i() {
         return (AppRequestBuilder) super.i();
     }
 
     @Override
-    public i_2 y_3(d.c.a.r.a requestOptions) {
+    public RequestBuilder y_3(BaseRequestOptions requestOptions) {
         return (AppRequestBuilder) super.y_3(requestOptions);
     }
 
     @Override
-    public i_2 x(e_2 requestListener) {
+    public RequestBuilder x(RequestListener requestListener) {
         return (AppRequestBuilder) super.x(requestListener);
     }
 
     @Override
-    public d.c.a.r.a k() {
+    public BaseRequestOptions k() {
         return (AppRequestBuilder) super.k();
     }
 
     @Override
-    public d.c.a.r.a j() {
+    public BaseRequestOptions j() {
         return (AppRequestBuilder) super.j();
     }
 
     @Override
-    public d.c.a.r.a t(q transformation) {
+    public BaseRequestOptions t(Transformation transformation) {
         return (AppRequestBuilder) u(transformation, true);
     }
 
     @Override
-    public d.c.a.r.a f(l_2 transformation) {
+    public BaseRequestOptions f(DownsampleStrategy transformation) {
         return (AppRequestBuilder) super.f(transformation);
     }
 

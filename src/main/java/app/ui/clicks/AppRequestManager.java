@@ -5,40 +5,41 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import d.c.a.i_2;
-import d.c.a.j_2;
-import d.c.a.o.l_2;
-import d.c.a.o.q;
-import d.c.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class AppRequestManager extends j_2 {
+public class AppRequestManager extends RequestManager {
 
-    public AppRequestManager(d.c.a.c_2 glide, l_2 lifecycle, q treeNode, Context context) {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public i_2 i(Class resourceClass) {
+    public RequestBuilder i(Class resourceClass) {
         return new AppRequestBuilder<>(d_5, this, resourceClass, q);
     }
 
     @Override
-    public i_2 j() {
-        return (AppRequestBuilder<Bitmap>) i(Bitmap.class).y_3(j_2.c_4);
+    public RequestBuilder j() {
+        return (AppRequestBuilder<Bitmap>) i(Bitmap.class).y_3(RequestManager.c_4);
     }
 
     @Override
-    public i_2 k() {
+    public RequestBuilder k() {
         return (AppRequestBuilder<Drawable>) i(Drawable.class);
     }
 
     @Override
-    public i_2 m(Uri uri) {
+    public RequestBuilder m(Uri uri) {
         return (AppRequestBuilder<Drawable>) k().D(uri);
     }
 
     @Override
-    public void p(f_2 defaultOptions) {
+    public void p(RequestOptions defaultOptions) {
         if (!(defaultOptions instanceof AppRequestOptions)) {
             defaultOptions = new AppRequestOptions().applyOptions(defaultOptions);
         }

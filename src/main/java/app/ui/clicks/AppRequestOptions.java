@@ -1,14 +1,17 @@
 package app.ui.clicks;
 
-import d.c.a.g_2;
-import d.c.a.n.q;
-import d.c.a.n.s.k_2;
-import d.c.a.n.u.c.l_2;
-import d.c.a.r.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class AppRequestOptions extends f_2 implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
-    public AppRequestOptions applyOptions(d.c.a.r.a<?> options) {
+    public AppRequestOptions applyOptions(BaseRequestOptions<?> options) {
         return (AppRequestOptions) super.a(options);
     }
 
@@ -18,93 +21,93 @@ public final class AppRequestOptions extends f_2 implements Cloneable {
     }
 
     @Override
-    public d.c.a.r.a c_5() {
+    public BaseRequestOptions c_5() {
         return (AppRequestOptions) super.c_5();
     }
 
     @Override
-    public d.c.a.r.a d(Class aClass) {
+    public BaseRequestOptions d(Class aClass) {
         return (AppRequestOptions) super.d(aClass);
     }
 
     @Override
-    public d.c.a.r.a a(d.c.a.r.a aT) {
+    public BaseRequestOptions a(BaseRequestOptions aT) {
         return (AppRequestOptions) super.a(aT);
     }
 
     @Override
-    public d.c.a.r.a e(k_2 strategy) {
+    public BaseRequestOptions e(DiskCacheStrategy strategy) {
         return (AppRequestOptions) super.e(strategy);
     }
 
     @Override
-    public d.c.a.r.a m(int width, int height) {
+    public BaseRequestOptions m(int width, int height) {
         return (AppRequestOptions) super.m(width, height);
     }
 
     @Override
-    public d.c.a.r.a q(d.c.a.n.k_2 strategy) {
+    public BaseRequestOptions q(Key strategy) {
         return (AppRequestOptions) super.q(strategy);
     }
 
     @Override
-    public d.c.a.r.a r(float sizeMultiplier) {
+    public BaseRequestOptions r(float sizeMultiplier) {
         return (AppRequestOptions) super.r(sizeMultiplier);
     }
 
     @Override
-    public d.c.a.r.a n(g_2 priority) {
+    public BaseRequestOptions n(Priority priority) {
         return (AppRequestOptions) super.n(priority);
     }
 
     @Override
-    public d.c.a.r.a h() {
+    public BaseRequestOptions h() {
         t2 = true;
         return this;
     }
 
     @Override
-    public d.c.a.r.a p(d.c.a.n.l_2 option, Object aT) {
+    public BaseRequestOptions p(Option option, Object aT) {
         return (AppRequestOptions) super.p(option, aT);
     }
 
     @Override
-    public d.c.a.r.a s(boolean useAnimationPool) {
+    public BaseRequestOptions s(boolean useAnimationPool) {
         return (AppRequestOptions) super.s(useAnimationPool);
     }
 
     @Override
-    public d.c.a.r.a w(boolean onlyRetrieveFromCache) {
+    public BaseRequestOptions w(boolean onlyRetrieveFromCache) {
         return (AppRequestOptions) super.w(onlyRetrieveFromCache);
     }
 
     @Override
-    public d.c.a.r.a i() {
+    public BaseRequestOptions i() {
         return (AppRequestOptions) super.i();
     }
 
     @Override
-    public d.c.a.r.a k() {
+    public BaseRequestOptions k() {
         return (AppRequestOptions) super.k();
     }
 
     @Override
-    public d.c.a.r.a j() {
+    public BaseRequestOptions j() {
         return (AppRequestOptions) super.j();
     }
 
     @Override
-    public d.c.a.r.a t(q transformation) {
+    public BaseRequestOptions t(Transformation transformation) {
         return (AppRequestOptions) u(transformation, true);
     }
 
     @Override
-    public d.c.a.r.a b() {
+    public BaseRequestOptions b() {
         return (AppRequestOptions) super.b();
     }
 
     @Override
-    public d.c.a.r.a f(l_2 transformation) {
+    public BaseRequestOptions f(DownsampleStrategy transformation) {
         return (AppRequestOptions) super.f(transformation);
     }
 }

@@ -1,11 +1,11 @@
-package d.c.a.t;
+package com.bumptech.glide.util;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-/** Stand-in for Glide's Executors under its short names: a runs on the main thread. */
-public class e_2 {
+/** Stand-in for Glide's Executors under short member names: a runs on the main thread. */
+public class Executors {
     public static final Executor a = command -> new Handler(Looper.getMainLooper()).post(command);
 }

@@ -1,12 +1,19 @@
-package d.c.a.r;
+package com.bumptech.glide.request;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
- * Stand-in for Glide's BaseRequestOptions under its short names. The image is loaded as it is and
+ * Stand-in for Glide's BaseRequestOptions under short member names. The image is loaded as it is and
  * the ImageView's scale type fits it, so the options are accepted and not applied; c keeps the
  * flags the callers read (2048 once a transformation is set), n2 whether a transformation may be
  * picked from the scale type, t2 whether the options are locked.
  */
-public abstract class a<T extends a<T>> implements Cloneable {
+public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> implements Cloneable {
     public int c;
     public boolean n2 = true;
     public boolean t2;
@@ -15,7 +22,7 @@ public abstract class a<T extends a<T>> implements Cloneable {
         return (fields & flag) != 0;
     }
 
-    public T a(a<?> other) {
+    public T a(BaseRequestOptions<?> other) {
         c |= other.c;
         return (T) this;
     }
@@ -26,7 +33,7 @@ public abstract class a<T extends a<T>> implements Cloneable {
 
     public T c_5() {
         try {
-            a<?> copy = (a<?>) super.clone();
+            BaseRequestOptions<?> copy = (BaseRequestOptions<?>) super.clone();
             copy.t2 = false;
             return (T) copy;
         } catch (CloneNotSupportedException e) {
@@ -38,11 +45,11 @@ public abstract class a<T extends a<T>> implements Cloneable {
         return (T) this;
     }
 
-    public T e(d.c.a.n.s.k_2 strategy) {
+    public T e(DiskCacheStrategy strategy) {
         return (T) this;
     }
 
-    public T f(d.c.a.n.u.c.l_2 strategy) {
+    public T f(DownsampleStrategy strategy) {
         return (T) this;
     }
 
@@ -67,15 +74,15 @@ public abstract class a<T extends a<T>> implements Cloneable {
         return (T) this;
     }
 
-    public T n(d.c.a.g_2 priority) {
+    public T n(Priority priority) {
         return (T) this;
     }
 
-    public T p(d.c.a.n.l_2 option, Object value) {
+    public T p(Option option, Object value) {
         return (T) this;
     }
 
-    public T q(d.c.a.n.k_2 signature) {
+    public T q(Key signature) {
         return (T) this;
     }
 
@@ -87,11 +94,11 @@ public abstract class a<T extends a<T>> implements Cloneable {
         return (T) this;
     }
 
-    public T t(d.c.a.n.q transformation) {
+    public T t(Transformation transformation) {
         return u(transformation, true);
     }
 
-    public T u(d.c.a.n.q transformation, boolean isRequired) {
+    public T u(Transformation transformation, boolean isRequired) {
         c |= 2048;
         return (T) this;
     }

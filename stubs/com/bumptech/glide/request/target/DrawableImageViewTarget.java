@@ -1,12 +1,12 @@
-package d.c.a.r.j;
+package com.bumptech.glide.request.target;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-/** Stand-in for Glide's DrawableImageViewTarget under its short name. */
-public class d_2 extends e_2 {
-    public d_2(ImageView view) {
+/** Stand-in for Glide's DrawableImageViewTarget. */
+public class DrawableImageViewTarget extends ImageViewTarget {
+    public DrawableImageViewTarget(ImageView view) {
         super(view);
     }
 

@@ -1,0 +1,5 @@
+package com.bumptech.glide.manager;
+
+/** Stand-in for Glide's manager Lifecycle. */
+public interface Lifecycle {
+}

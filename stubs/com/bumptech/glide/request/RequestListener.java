@@ -1,0 +1,5 @@
+package com.bumptech.glide.request;
+
+/** Stand-in for Glide's RequestListener; the app sets none. */
+public interface RequestListener {
+}

@@ -1,0 +1,16 @@
+package com.bumptech.glide.request.target;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/** Stand-in for Glide's BitmapImageViewTarget. */
+public class BitmapImageViewTarget extends ImageViewTarget {
+    public BitmapImageViewTarget(ImageView view) {
+        super(view);
+    }
+
+    @Override
+    public void setResource(Bitmap bitmap) {
+        view.setImageBitmap(bitmap);
+    }
+}
