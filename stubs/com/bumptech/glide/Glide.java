@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.bumptech.glide.manager.RequestManagerRetriever;
 
-/** Stand-in for Glide under short member names: b gets the one instance, h2 hands out request managers. */
+/** Stand-in for Glide: get gets the one instance, requestManagerRetriever hands out request managers. */
 public class Glide {
     private static Glide glide;
 
-    public final RequestManagerRetriever h2 = new RequestManagerRetriever(this);
+    public final RequestManagerRetriever requestManagerRetriever = new RequestManagerRetriever(this);
 
-    public static synchronized Glide b(Context context) {
+    public static synchronized Glide get(Context context) {
         if (glide == null) {
             glide = new Glide();
         }

@@ -16,48 +16,49 @@ import java.net.URL;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for Glide's RequestBuilder under short member names: D, E and F set what to load, C
- * loads it into a target. http and https are read from the network, every other scheme through
- * the ContentResolver, on a background thread; the decoded image is handed to the target on the
- * given executor. No thumbnail pass (H), listener (x) or cache.
+ * Stand-in for Glide's RequestBuilder: load and loadGeneric set what to load, into loads it into
+ * a target. http and https are read from the network, every other scheme through the
+ * ContentResolver, on a background thread; the decoded image is handed to the target on the
+ * given executor. No thumbnail pass, listener or cache.
  */
 public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
-    public final Class<T> C2;
+    public final Class<T> transcodeClass;
     private final Context context;
     private Object model;
 
     public RequestBuilder(Glide glide, RequestManager requestManager, Class<T> transcodeClass, Context context) {
-        this.C2 = transcodeClass;
+        this.transcodeClass = transcodeClass;
         this.context = context;
-        y_3(requestManager.defaultOptions);
+        apply(requestManager.requestOptions);
     }
 
-    public RequestBuilder<T> D(Uri uri) {
-        return F(uri);
+    public RequestBuilder<T> load(Uri uri) {
+        return loadGeneric(uri);
     }
 
-    public RequestBuilder<T> E(Object model) {
-        return F(model);
+    public RequestBuilder<T> load(Object model) {
+        return loadGeneric(model);
     }
 
-    public RequestBuilder<T> F(Object model) {
+    public RequestBuilder<T> loadGeneric(Object model) {
         this.model = model;
         return this;
     }
 
-    public RequestBuilder<T> H(float sizeMultiplier) {
+    public RequestBuilder<T> thumbnail(float sizeMultiplier) {
         return this;
     }
 
-    public RequestBuilder<T> x(RequestListener listener) {
+    public RequestBuilder<T> addListener(RequestListener listener) {
         return this;
     }
 
-    public RequestBuilder<T> y_3(BaseRequestOptions<?> options) {
-        return super.a(options);
+    @Override
+    public RequestBuilder<T> apply(BaseRequestOptions<?> options) {
+        return super.apply(options);
     }
 
-    public <Y extends ImageViewTarget> Y C(Y target, RequestListener listener, BaseRequestOptions<?> options, Executor callbackExecutor) {
+    public <Y extends ImageViewTarget> Y into(Y target, RequestListener listener, BaseRequestOptions<?> options, Executor callbackExecutor) {
         Uri uri = Uri.parse(String.valueOf(model));
         new Thread(() -> {
             try (InputStream in = uri.getScheme() != null && uri.getScheme().startsWith("http")

@@ -10,40 +10,40 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Stand-in for Glide's RequestManager under short member names: i makes a request builder for a
- * class, j for a Bitmap, k for a Drawable, m loads a Uri as a Drawable, p sets the options every
- * new builder starts with.
+ * Stand-in for Glide's RequestManager: as makes a request builder for a class, asBitmap for a
+ * Bitmap, asDrawable for a Drawable, load loads a Uri as a Drawable, setRequestOptions sets the
+ * options every new builder starts with.
  */
 public class RequestManager {
-    public static final RequestOptions c_4 = (RequestOptions) new RequestOptions().d(Bitmap.class).h();
+    public static final RequestOptions DECODE_TYPE_BITMAP = (RequestOptions) new RequestOptions().decode(Bitmap.class).lock();
 
-    public final Glide d_5;
-    public final Context q;
-    RequestOptions defaultOptions;
+    public final Glide glide;
+    public final Context context;
+    RequestOptions requestOptions;
 
     public RequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
-        this.d_5 = glide;
-        this.q = context;
-        p(new RequestOptions());
+        this.glide = glide;
+        this.context = context;
+        setRequestOptions(new RequestOptions());
     }
 
-    public <R> RequestBuilder<R> i(Class<R> resourceClass) {
-        return new RequestBuilder<>(d_5, this, resourceClass, q);
+    public <R> RequestBuilder<R> as(Class<R> resourceClass) {
+        return new RequestBuilder<>(glide, this, resourceClass, context);
     }
 
-    public RequestBuilder<Bitmap> j() {
-        return i(Bitmap.class).y_3(c_4);
+    public RequestBuilder<Bitmap> asBitmap() {
+        return as(Bitmap.class).apply(DECODE_TYPE_BITMAP);
     }
 
-    public RequestBuilder<Drawable> k() {
-        return i(Drawable.class);
+    public RequestBuilder<Drawable> asDrawable() {
+        return as(Drawable.class);
     }
 
-    public RequestBuilder<Drawable> m(Uri uri) {
-        return k().D(uri);
+    public RequestBuilder<Drawable> load(Uri uri) {
+        return asDrawable().load(uri);
     }
 
-    public void p(RequestOptions options) {
-        this.defaultOptions = options;
+    public void setRequestOptions(RequestOptions options) {
+        this.requestOptions = options;
     }
 }

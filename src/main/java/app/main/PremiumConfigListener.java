@@ -287,32 +287,32 @@ public class PremiumConfigListener implements d.f.e.u.o {
 
                             Objects.requireNonNull(activity,
                                     "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                            RequestBuilder requestBuilder = Glide.b(activity).h2.b(activity)
-                                    .m(Uri.parse(ads_img))
-                                    .H(0.5f)
-                                    .t(new CenterCrop())
-                                    .e(DiskCacheStrategy.a_4);
-                            Util.a();
+                            RequestBuilder requestBuilder = Glide.get(activity).requestManagerRetriever.get(activity)
+                                    .load(Uri.parse(ads_img))
+                                    .thumbnail(0.5f)
+                                    .transform(new CenterCrop())
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+                            Util.assertMainThread();
                             Objects.requireNonNull(ads_img_view, "Argument must not be null");
 
                             // Pick the transformation matching the image view's scale type
                             BaseRequestOptions requestOptions;
                             // The scale-type transform is picked only when option bit 2048 is
-                            // clear and n2 is set; otherwise the builder's options are used
+                            // clear and isTransformationAllowed is set; otherwise the builder's options are used
                             // unchanged.
-                            if (!BaseRequestOptions.g(requestBuilder.c, 2048) && requestBuilder.n2 && ads_img_view.getScaleType() != null) {
+                            if (!BaseRequestOptions.isSet(requestBuilder.fields, 2048) && requestBuilder.isTransformationAllowed && ads_img_view.getScaleType() != null) {
                                 switch (i_2$a.$SwitchMap$android$widget$ImageView$ScaleType[ads_img_view.getScaleType().ordinal()]) {
                                     case 1:
-                                        requestOptions = ((BaseRequestOptions) requestBuilder).c_5().i();
+                                        requestOptions = requestBuilder.clone().optionalCenterCrop();
                                         break;
                                     case 2:
                                     case 6:
-                                        requestOptions = ((BaseRequestOptions) requestBuilder).c_5().j();
+                                        requestOptions = requestBuilder.clone().optionalCenterInside();
                                         break;
                                     case 3:
                                     case 4:
                                     case 5:
-                                        requestOptions = ((BaseRequestOptions) requestBuilder).c_5().k();
+                                        requestOptions = requestBuilder.clone().optionalFitCenter();
                                         break;
                                     default:
                                         requestOptions = requestBuilder;
@@ -322,10 +322,10 @@ public class PremiumConfigListener implements d.f.e.u.o {
                                 requestOptions = requestBuilder;
                             }
 
-                            // The target follows the transcode class: Bitmap uses b_2, any
-                            // Drawable subtype uses d_2, and anything else throws
+                            // The target follows the transcode class: Bitmap uses BitmapImageViewTarget,
+                            // any Drawable subtype uses DrawableImageViewTarget, and anything else throws
                             // IllegalArgumentException.
-                            Class transcodeClass = requestBuilder.C2;
+                            Class transcodeClass = requestBuilder.transcodeClass;
                             ImageViewTarget target;
                             if (Bitmap.class.equals(transcodeClass)) {
                                 target = new BitmapImageViewTarget(ads_img_view);
@@ -336,7 +336,7 @@ public class PremiumConfigListener implements d.f.e.u.o {
                                 }
                                 target = new DrawableImageViewTarget(ads_img_view);
                             }
-                            requestBuilder.C(target, null, requestOptions, Executors.a);
+                            requestBuilder.into(target, null, requestOptions, Executors.MAIN_THREAD_EXECUTOR);
                             learn_more_btn.setOnClickListener(new OpenLinkClickListener(dialog,link,activity));
                             dialog.show();
                         }

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 /**
- * Stand-in for Glide's RequestManagerRetriever: b hands out the app's generated request manager,
+ * Stand-in for Glide's RequestManagerRetriever: get hands out the app's generated request manager,
  * as Glide's generated module does. Requests are not tied to the activity's lifecycle.
  */
 public class RequestManagerRetriever {
@@ -17,7 +17,7 @@ public class RequestManagerRetriever {
         this.glide = glide;
     }
 
-    public RequestManager b(Activity activity) {
+    public RequestManager get(Activity activity) {
         return new AppRequestManager(glide, null, null, activity);
     }
 }

@@ -8,102 +8,102 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
- * Stand-in for Glide's BaseRequestOptions under short member names. The image is loaded as it is and
- * the ImageView's scale type fits it, so the options are accepted and not applied; c keeps the
- * flags the callers read (2048 once a transformation is set), n2 whether a transformation may be
- * picked from the scale type, t2 whether the options are locked.
+ * Stand-in for Glide's BaseRequestOptions. The image is loaded as it is and the ImageView's scale
+ * type fits it, so the options are accepted and not applied; fields keeps the flags the callers
+ * read (2048 once a transformation is set), isTransformationAllowed whether a transformation may
+ * be picked from the scale type, isLocked whether the options are locked.
  */
 public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> implements Cloneable {
-    public int c;
-    public boolean n2 = true;
-    public boolean t2;
+    public int fields;
+    public boolean isTransformationAllowed = true;
+    public boolean isLocked;
 
-    public static boolean g(int fields, int flag) {
+    public static boolean isSet(int fields, int flag) {
         return (fields & flag) != 0;
     }
 
-    public T a(BaseRequestOptions<?> other) {
-        c |= other.c;
+    public T apply(BaseRequestOptions<?> other) {
+        fields |= other.fields;
         return (T) this;
     }
 
-    public T b() {
+    public T autoClone() {
         return (T) this;
     }
 
-    public T c_5() {
+    public T clone() {
         try {
             BaseRequestOptions<?> copy = (BaseRequestOptions<?>) super.clone();
-            copy.t2 = false;
+            copy.isLocked = false;
             return (T) copy;
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
     }
 
-    public T d(Class<?> resourceClass) {
+    public T decode(Class<?> resourceClass) {
         return (T) this;
     }
 
-    public T e(DiskCacheStrategy strategy) {
+    public T diskCacheStrategy(DiskCacheStrategy strategy) {
         return (T) this;
     }
 
-    public T f(DownsampleStrategy strategy) {
+    public T downsample(DownsampleStrategy strategy) {
         return (T) this;
     }
 
-    public T h() {
-        t2 = true;
+    public T lock() {
+        isLocked = true;
         return (T) this;
     }
 
-    public T i() {
+    public T optionalCenterCrop() {
         return (T) this;
     }
 
-    public T j() {
+    public T optionalCenterInside() {
         return (T) this;
     }
 
-    public T k() {
+    public T optionalFitCenter() {
         return (T) this;
     }
 
-    public T m(int width, int height) {
+    public T override(int width, int height) {
         return (T) this;
     }
 
-    public T n(Priority priority) {
+    public T priority(Priority priority) {
         return (T) this;
     }
 
-    public T p(Option option, Object value) {
+    public T set(Option option, Object value) {
         return (T) this;
     }
 
-    public T q(Key signature) {
+    public T signature(Key signature) {
         return (T) this;
     }
 
-    public T r(float sizeMultiplier) {
+    public T sizeMultiplier(float sizeMultiplier) {
         return (T) this;
     }
 
-    public T s(boolean skip) {
+    public T skipMemoryCache(boolean skip) {
         return (T) this;
     }
 
-    public T t(Transformation transformation) {
-        return u(transformation, true);
+    public T transform(Transformation transformation) {
+        return transform(transformation, true);
     }
 
-    public T u(Transformation transformation, boolean isRequired) {
-        c |= 2048;
+    public T transform(Transformation transformation, boolean isRequired) {
+        fields |= 2048;
         return (T) this;
     }
 
-    public T w(boolean onlyRetrieveFromCache) {
+    public T useAnimationPool(boolean flag) {
         return (T) this;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-/** Stand-in for Glide's Executors under short member names: a runs on the main thread. */
+/** Stand-in for Glide's Executors: MAIN_THREAD_EXECUTOR runs on the main thread. */
 public class Executors {
-    public static final Executor a = command -> new Handler(Looper.getMainLooper()).post(command);
+    public static final Executor MAIN_THREAD_EXECUTOR = command -> new Handler(Looper.getMainLooper()).post(command);
 }

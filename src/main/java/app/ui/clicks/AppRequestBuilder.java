@@ -22,119 +22,109 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder implements 
     }
 
     @Override
-    public RequestBuilder D(Uri uri) {
-        return (AppRequestBuilder) F(uri);
+    public RequestBuilder load(Uri uri) {
+        return (AppRequestBuilder) loadGeneric(uri);
     }
 
     @Override
-    public RequestBuilder E(Object model) {
-        return (AppRequestBuilder) F(model);
+    public RequestBuilder load(Object model) {
+        return (AppRequestBuilder) loadGeneric(model);
     }
 
     @Override
-    public RequestBuilder H(float sizeMultiplier) {
-        return (AppRequestBuilder) super.H(sizeMultiplier);
+    public RequestBuilder thumbnail(float sizeMultiplier) {
+        return (AppRequestBuilder) super.thumbnail(sizeMultiplier);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> c_5() {
-        return (AppRequestBuilder<TranscodeType>) super.c_5();
+    public AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
-    public Object clone() {
-        return c_5();
+    public BaseRequestOptions decode(Class resourceClass) {
+        return (AppRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public BaseRequestOptions a(BaseRequestOptions options) {
-        return (AppRequestBuilder) super.y_3(options);
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public BaseRequestOptions d(Class resourceClass) {
-        return (AppRequestBuilder) super.d(resourceClass);
+    public BaseRequestOptions override(int width, int height) {
+        return (AppRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public BaseRequestOptions e(DiskCacheStrategy strategy) {
-        return (AppRequestBuilder) super.e(strategy);
+    public BaseRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public BaseRequestOptions m(int width, int height) {
-        return (AppRequestBuilder) super.m(width, height);
+    public BaseRequestOptions priority(Priority priority) {
+        return (AppRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public BaseRequestOptions r(float sizeMultiplier) {
-        return (AppRequestBuilder) super.r(sizeMultiplier);
+    public BaseRequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestBuilder) super.skipMemoryCache(skip);
     }
 
     @Override
-    public BaseRequestOptions n(Priority priority) {
-        return (AppRequestBuilder) super.n(priority);
+    public BaseRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestBuilder) super.useAnimationPool(flag);
     }
 
     @Override
-    public BaseRequestOptions s(boolean skip) {
-        return (AppRequestBuilder) super.s(skip);
+    public BaseRequestOptions signature(Key signature) {
+        return (AppRequestBuilder) super.signature(signature);
     }
 
     @Override
-    public BaseRequestOptions w(boolean onlyRetrieveFromCache) {
-        return (AppRequestBuilder) super.w(onlyRetrieveFromCache);
+    public BaseRequestOptions set(Option option, Object value) {
+        return (AppRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public BaseRequestOptions q(Key strategy) {
-        return (AppRequestBuilder) super.q(strategy);
-    }
-
-    @Override
-    public BaseRequestOptions p(Option option, Object value) {
-        return (AppRequestBuilder) super.p(option, value);
-    }
-
-    @Override
-    public BaseRequestOptions h() {
-        t2 = true;
+    public BaseRequestOptions lock() {
+        isLocked = true;
         return this;
     }
 
     @Override
-    public BaseRequestOptions i() {
-        return (AppRequestBuilder) super.i();
+    public BaseRequestOptions optionalCenterCrop() {
+        return (AppRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public RequestBuilder y_3(BaseRequestOptions requestOptions) {
-        return (AppRequestBuilder) super.y_3(requestOptions);
+    public RequestBuilder apply(BaseRequestOptions requestOptions) {
+        return (AppRequestBuilder) super.apply(requestOptions);
     }
 
     @Override
-    public RequestBuilder x(RequestListener requestListener) {
-        return (AppRequestBuilder) super.x(requestListener);
+    public RequestBuilder addListener(RequestListener requestListener) {
+        return (AppRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
-    public BaseRequestOptions k() {
-        return (AppRequestBuilder) super.k();
+    public BaseRequestOptions optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public BaseRequestOptions j() {
-        return (AppRequestBuilder) super.j();
+    public BaseRequestOptions optionalCenterInside() {
+        return (AppRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public BaseRequestOptions t(Transformation transformation) {
-        return (AppRequestBuilder) u(transformation, true);
+    public BaseRequestOptions transform(Transformation transformation) {
+        return (AppRequestBuilder) transform(transformation, true);
     }
 
     @Override
-    public BaseRequestOptions f(DownsampleStrategy transformation) {
-        return (AppRequestBuilder) super.f(transformation);
+    public BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestBuilder) super.downsample(strategy);
     }
 
 }

@@ -19,31 +19,31 @@ public class AppRequestManager extends RequestManager {
     }
 
     @Override
-    public RequestBuilder i(Class resourceClass) {
-        return new AppRequestBuilder<>(d_5, this, resourceClass, q);
+    public RequestBuilder as(Class resourceClass) {
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public RequestBuilder j() {
-        return (AppRequestBuilder<Bitmap>) i(Bitmap.class).y_3(RequestManager.c_4);
+    public RequestBuilder asBitmap() {
+        return (AppRequestBuilder<Bitmap>) as(Bitmap.class).apply(RequestManager.DECODE_TYPE_BITMAP);
     }
 
     @Override
-    public RequestBuilder k() {
-        return (AppRequestBuilder<Drawable>) i(Drawable.class);
+    public RequestBuilder asDrawable() {
+        return (AppRequestBuilder<Drawable>) as(Drawable.class);
     }
 
     @Override
-    public RequestBuilder m(Uri uri) {
-        return (AppRequestBuilder<Drawable>) k().D(uri);
+    public RequestBuilder load(Uri uri) {
+        return (AppRequestBuilder<Drawable>) asDrawable().load(uri);
     }
 
     @Override
-    public void p(RequestOptions defaultOptions) {
+    public void setRequestOptions(RequestOptions defaultOptions) {
         if (!(defaultOptions instanceof AppRequestOptions)) {
             defaultOptions = new AppRequestOptions().applyOptions(defaultOptions);
         }
-        super.p(defaultOptions);
+        super.setRequestOptions(defaultOptions);
     }
 
 }

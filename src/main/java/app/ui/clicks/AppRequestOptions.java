@@ -12,102 +12,97 @@ import com.bumptech.glide.request.RequestOptions;
 public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
     public AppRequestOptions applyOptions(BaseRequestOptions<?> options) {
-        return (AppRequestOptions) super.a(options);
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public Object clone() {
-        return (AppRequestOptions) super.c_5();
+    public BaseRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public BaseRequestOptions c_5() {
-        return (AppRequestOptions) super.c_5();
+    public BaseRequestOptions decode(Class aClass) {
+        return (AppRequestOptions) super.decode(aClass);
     }
 
     @Override
-    public BaseRequestOptions d(Class aClass) {
-        return (AppRequestOptions) super.d(aClass);
+    public BaseRequestOptions apply(BaseRequestOptions options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public BaseRequestOptions a(BaseRequestOptions aT) {
-        return (AppRequestOptions) super.a(aT);
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public BaseRequestOptions e(DiskCacheStrategy strategy) {
-        return (AppRequestOptions) super.e(strategy);
+    public BaseRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public BaseRequestOptions m(int width, int height) {
-        return (AppRequestOptions) super.m(width, height);
+    public BaseRequestOptions signature(Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @Override
-    public BaseRequestOptions q(Key strategy) {
-        return (AppRequestOptions) super.q(strategy);
+    public BaseRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public BaseRequestOptions r(float sizeMultiplier) {
-        return (AppRequestOptions) super.r(sizeMultiplier);
+    public BaseRequestOptions priority(Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public BaseRequestOptions n(Priority priority) {
-        return (AppRequestOptions) super.n(priority);
-    }
-
-    @Override
-    public BaseRequestOptions h() {
-        t2 = true;
+    public BaseRequestOptions lock() {
+        isLocked = true;
         return this;
     }
 
     @Override
-    public BaseRequestOptions p(Option option, Object aT) {
-        return (AppRequestOptions) super.p(option, aT);
+    public BaseRequestOptions set(Option option, Object value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public BaseRequestOptions s(boolean useAnimationPool) {
-        return (AppRequestOptions) super.s(useAnimationPool);
+    public BaseRequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
-    public BaseRequestOptions w(boolean onlyRetrieveFromCache) {
-        return (AppRequestOptions) super.w(onlyRetrieveFromCache);
+    public BaseRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public BaseRequestOptions i() {
-        return (AppRequestOptions) super.i();
+    public BaseRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public BaseRequestOptions k() {
-        return (AppRequestOptions) super.k();
+    public BaseRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public BaseRequestOptions j() {
-        return (AppRequestOptions) super.j();
+    public BaseRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public BaseRequestOptions t(Transformation transformation) {
-        return (AppRequestOptions) u(transformation, true);
+    public BaseRequestOptions transform(Transformation transformation) {
+        return (AppRequestOptions) transform(transformation, true);
     }
 
     @Override
-    public BaseRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public BaseRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public BaseRequestOptions f(DownsampleStrategy transformation) {
-        return (AppRequestOptions) super.f(transformation);
+    public BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 }
