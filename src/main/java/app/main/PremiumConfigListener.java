@@ -37,7 +37,6 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.util.Executors;
 import com.bumptech.glide.util.Util;
-import d.c.a.i_2$a;
 
 import de.blinkt.openvpn.core.App;
 
@@ -301,17 +300,17 @@ public class PremiumConfigListener implements d.f.e.u.o {
                             // clear and isTransformationAllowed is set; otherwise the builder's options are used
                             // unchanged.
                             if (!BaseRequestOptions.isSet(requestBuilder.fields, 2048) && requestBuilder.isTransformationAllowed && ads_img_view.getScaleType() != null) {
-                                switch (i_2$a.$SwitchMap$android$widget$ImageView$ScaleType[ads_img_view.getScaleType().ordinal()]) {
-                                    case 1:
+                                switch (ads_img_view.getScaleType()) {
+                                    case CENTER_CROP:
                                         requestOptions = requestBuilder.clone().optionalCenterCrop();
                                         break;
-                                    case 2:
-                                    case 6:
+                                    case CENTER_INSIDE:
+                                    case FIT_XY:
                                         requestOptions = requestBuilder.clone().optionalCenterInside();
                                         break;
-                                    case 3:
-                                    case 4:
-                                    case 5:
+                                    case FIT_CENTER:
+                                    case FIT_START:
+                                    case FIT_END:
                                         requestOptions = requestBuilder.clone().optionalFitCenter();
                                         break;
                                     default:
