@@ -3,134 +3,128 @@ package app.ui.clicks;
 import android.content.Context;
 import android.net.Uri;
 
-import d.c.a.g_2;
-import d.c.a.i_2;
-import d.c.a.j_2;
-import d.c.a.n.q;
-import d.c.a.n.s.k_2;
-import d.c.a.n.u.c.l_2;
-import d.c.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-public class AppRequestBuilder<TranscodeType> extends i_2 implements Cloneable {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable {
 
-    public AppRequestBuilder(d.c.a.c_2 glide, j_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public i_2 D(Uri uri) {
-        return (AppRequestBuilder) F(uri);
+    public RequestBuilder load(Uri uri) {
+        return (AppRequestBuilder) loadGeneric(uri);
     }
 
     @Override
-    public i_2 E(Object model) {
-        return (AppRequestBuilder) F(model);
+    public RequestBuilder load(Object model) {
+        return (AppRequestBuilder) loadGeneric(model);
     }
 
     @Override
-    public i_2 H(float sizeMultiplier) {
-        return (AppRequestBuilder) super.H(sizeMultiplier);
+    public RequestBuilder thumbnail(float sizeMultiplier) {
+        return (AppRequestBuilder) super.thumbnail(sizeMultiplier);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> c_5() {
-        return (AppRequestBuilder<TranscodeType>) super.c_5();
+    public AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
-    public Object clone() {
-        return c_5();
+    public BaseRequestOptions decode(Class resourceClass) {
+        return (AppRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public d.c.a.r.a a(d.c.a.r.a options) {
-        return (AppRequestBuilder) super.y_3(options);
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public d.c.a.r.a d(Class resourceClass) {
-        return (AppRequestBuilder) super.d(resourceClass);
+    public BaseRequestOptions override(int width, int height) {
+        return (AppRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public d.c.a.r.a e(k_2 strategy) {
-        return (AppRequestBuilder) super.e(strategy);
+    public BaseRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public d.c.a.r.a m(int width, int height) {
-        return (AppRequestBuilder) super.m(width, height);
+    public BaseRequestOptions priority(Priority priority) {
+        return (AppRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public d.c.a.r.a r(float sizeMultiplier) {
-        return (AppRequestBuilder) super.r(sizeMultiplier);
+    public BaseRequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestBuilder) super.skipMemoryCache(skip);
     }
 
     @Override
-    public d.c.a.r.a n(g_2 priority) {
-        return (AppRequestBuilder) super.n(priority);
+    public BaseRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestBuilder) super.useAnimationPool(flag);
     }
 
     @Override
-    public d.c.a.r.a s(boolean skip) {
-        return (AppRequestBuilder) super.s(skip);
+    public BaseRequestOptions signature(Key signature) {
+        return (AppRequestBuilder) super.signature(signature);
     }
 
     @Override
-    public d.c.a.r.a w(boolean onlyRetrieveFromCache) {
-        return (AppRequestBuilder) super.w(onlyRetrieveFromCache);
+    public BaseRequestOptions set(Option option, Object value) {
+        return (AppRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public d.c.a.r.a q(d.c.a.n.k_2 strategy) {
-        return (AppRequestBuilder) super.q(strategy);
-    }
-
-    @Override
-    public d.c.a.r.a p(d.c.a.n.l_2 option, Object value) {
-        return (AppRequestBuilder) super.p(option, value);
-    }
-
-    @Override
-    public d.c.a.r.a h() {
-        t2 = true;
+    public BaseRequestOptions lock() {
+        isLocked = true;
         return this;
     }
 
     @Override
-    public d.c.a.r.a i() {
-        return (AppRequestBuilder) super.i();
+    public BaseRequestOptions optionalCenterCrop() {
+        return (AppRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public i_2 y_3(d.c.a.r.a requestOptions) {
-        return (AppRequestBuilder) super.y_3(requestOptions);
+    public RequestBuilder apply(BaseRequestOptions requestOptions) {
+        return (AppRequestBuilder) super.apply(requestOptions);
     }
 
     @Override
-    public i_2 x(e_2 requestListener) {
-        return (AppRequestBuilder) super.x(requestListener);
+    public RequestBuilder addListener(RequestListener requestListener) {
+        return (AppRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
-    public d.c.a.r.a k() {
-        return (AppRequestBuilder) super.k();
+    public BaseRequestOptions optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public d.c.a.r.a j() {
-        return (AppRequestBuilder) super.j();
+    public BaseRequestOptions optionalCenterInside() {
+        return (AppRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public d.c.a.r.a t(q transformation) {
-        return (AppRequestBuilder) u(transformation, true);
+    public BaseRequestOptions transform(Transformation transformation) {
+        return (AppRequestBuilder) transform(transformation, true);
     }
 
     @Override
-    public d.c.a.r.a f(l_2 transformation) {
-        return (AppRequestBuilder) super.f(transformation);
+    public BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestBuilder) super.downsample(strategy);
     }
 
 }

@@ -1,110 +1,108 @@
 package app.ui.clicks;
 
-import d.c.a.g_2;
-import d.c.a.n.q;
-import d.c.a.n.s.k_2;
-import d.c.a.n.u.c.l_2;
-import d.c.a.r.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class AppRequestOptions extends f_2 implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
-    public AppRequestOptions applyOptions(d.c.a.r.a<?> options) {
-        return (AppRequestOptions) super.a(options);
+    public AppRequestOptions applyOptions(BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public Object clone() {
-        return (AppRequestOptions) super.c_5();
+    public BaseRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public d.c.a.r.a c_5() {
-        return (AppRequestOptions) super.c_5();
+    public BaseRequestOptions decode(Class aClass) {
+        return (AppRequestOptions) super.decode(aClass);
     }
 
     @Override
-    public d.c.a.r.a d(Class aClass) {
-        return (AppRequestOptions) super.d(aClass);
+    public BaseRequestOptions apply(BaseRequestOptions options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public d.c.a.r.a a(d.c.a.r.a aT) {
-        return (AppRequestOptions) super.a(aT);
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public d.c.a.r.a e(k_2 strategy) {
-        return (AppRequestOptions) super.e(strategy);
+    public BaseRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public d.c.a.r.a m(int width, int height) {
-        return (AppRequestOptions) super.m(width, height);
+    public BaseRequestOptions signature(Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @Override
-    public d.c.a.r.a q(d.c.a.n.k_2 strategy) {
-        return (AppRequestOptions) super.q(strategy);
+    public BaseRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public d.c.a.r.a r(float sizeMultiplier) {
-        return (AppRequestOptions) super.r(sizeMultiplier);
+    public BaseRequestOptions priority(Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public d.c.a.r.a n(g_2 priority) {
-        return (AppRequestOptions) super.n(priority);
-    }
-
-    @Override
-    public d.c.a.r.a h() {
-        t2 = true;
+    public BaseRequestOptions lock() {
+        isLocked = true;
         return this;
     }
 
     @Override
-    public d.c.a.r.a p(d.c.a.n.l_2 option, Object aT) {
-        return (AppRequestOptions) super.p(option, aT);
+    public BaseRequestOptions set(Option option, Object value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public d.c.a.r.a s(boolean useAnimationPool) {
-        return (AppRequestOptions) super.s(useAnimationPool);
+    public BaseRequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
-    public d.c.a.r.a w(boolean onlyRetrieveFromCache) {
-        return (AppRequestOptions) super.w(onlyRetrieveFromCache);
+    public BaseRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public d.c.a.r.a i() {
-        return (AppRequestOptions) super.i();
+    public BaseRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public d.c.a.r.a k() {
-        return (AppRequestOptions) super.k();
+    public BaseRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public d.c.a.r.a j() {
-        return (AppRequestOptions) super.j();
+    public BaseRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public d.c.a.r.a t(q transformation) {
-        return (AppRequestOptions) u(transformation, true);
+    public BaseRequestOptions transform(Transformation transformation) {
+        return (AppRequestOptions) transform(transformation, true);
     }
 
     @Override
-    public d.c.a.r.a b() {
-        return (AppRequestOptions) super.b();
+    public BaseRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public d.c.a.r.a f(l_2 transformation) {
-        return (AppRequestOptions) super.f(transformation);
+    public BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 }

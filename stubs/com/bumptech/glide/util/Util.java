@@ -1,10 +1,10 @@
-package d.c.a.t;
+package com.bumptech.glide.util;
 
 import android.os.Looper;
 
-/** Stand-in for Glide's Util under its short names: a asserts that it runs on the main thread. */
-public class j_2 {
-    public static void a() {
+/** Stand-in for Glide's Util: assertMainThread asserts that it runs on the main thread. */
+public class Util {
+    public static void assertMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalArgumentException("You must call this method on the main thread");
         }
