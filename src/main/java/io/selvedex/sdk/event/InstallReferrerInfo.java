@@ -2,6 +2,8 @@ package io.selvedex.sdk.event;
 
 import android.content.Context;
 
+import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
+
 import io.selvedex.sdk.component.AbxLog;
 
 /**
@@ -24,22 +26,21 @@ public class InstallReferrerInfo {
 
         String message = null;
 
-        // Codes follow InstallReferrerClient.InstallReferrerResponse, and the listener also passes
-        // -1 on disconnect. Any other code logs nothing.
+        // The listener also passes SERVICE_DISCONNECTED on disconnect. Any other code logs nothing.
         switch (responseCode) {
-            case -1:
+            case InstallReferrerResponse.SERVICE_DISCONNECTED:
                 message = "InstallReferrerResponse : SERVICE_DISCONNECTED";
                 break;
-            case 0:
+            case InstallReferrerResponse.OK:
                 message = "InstallReferrerResponse : OK";
                 break;
-            case 1:
+            case InstallReferrerResponse.SERVICE_UNAVAILABLE:
                 message = "InstallReferrerResponse : SERVICE_UNAVAILABLE";
                 break;
-            case 2:
+            case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                 message = "InstallReferrerResponse : FEATURE_NOT_SUPPORTED";
                 break;
-            case 3:
+            case InstallReferrerResponse.DEVELOPER_ERROR:
                 message = "InstallReferrerResponse : DEVELOPER_ERROR";
                 break;
             default:

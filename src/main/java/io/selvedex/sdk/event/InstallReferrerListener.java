@@ -82,7 +82,7 @@ public class InstallReferrerListener implements InstallReferrerStateListener {
     @Override
     public void onInstallReferrerServiceDisconnected() {
         // Logged as SERVICE_DISCONNECTED. The info fields keep their values.
-        InstallReferrerInfo.logResponseCode(this.info, -1);
+        InstallReferrerInfo.logResponseCode(this.info, InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED);
         this.latch.countDown();
     }
 }
