@@ -46,13 +46,13 @@ public class InAppMessageDbHelper extends SQLiteOpenHelper {
             "CampaignId TEXT, Orientation TEXT, Url TEXT, ImagePathString TEXT, ClickAction TEXT, IsFirstShow INT, "
                     + "UNIQUE (CampaignId, Orientation)");
     // The campaigns' available times, the time-based limits beside the frequency caps.
-    public final Schema frequencyCapSchema = new Schema("AvailableTime",
+    public final Schema availableTimeSchema = new Schema("AvailableTime",
             "CampaignId TEXT, Day TEXT, StartMin INT, EndMin INT, UNIQUE (CampaignId, Day, StartMin, EndMin)");
     public final Schema currentFrequencySchema = new Schema("CurrentFrequency",
             "CampaignId TEXT PRIMARY KEY, CurrentFrequencyCapPerSession INT, CurrentFrequencyCapPerUser INT, "
                     + "FrequencyLastGroupStartTime INT, FrequencyLastGroupCount INT");
     // The events that open a campaign; the DAO reads them back for DfnInAppMessage as getTriggers.
-    public final Schema deepLinkSchema = new Schema("Triggers",
+    public final Schema triggersSchema = new Schema("Triggers",
             "CampaignId TEXT, Type TEXT, EventName TEXT, Priority INT, UNIQUE (CampaignId, Type, EventName)");
 
     public InAppMessageDbHelper(Context context) {
@@ -63,9 +63,9 @@ public class InAppMessageDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(inAppMessageSchema.createStatement());
         db.execSQL(imageSchema.createStatement());
-        db.execSQL(frequencyCapSchema.createStatement());
+        db.execSQL(availableTimeSchema.createStatement());
         db.execSQL(currentFrequencySchema.createStatement());
-        db.execSQL(deepLinkSchema.createStatement());
+        db.execSQL(triggersSchema.createStatement());
         AbxLog.d("InAppMessage Database onCreate", true);
     }
 
@@ -73,9 +73,9 @@ public class InAppMessageDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(inAppMessageSchema.dropStatement());
         db.execSQL(imageSchema.dropStatement());
-        db.execSQL(frequencyCapSchema.dropStatement());
+        db.execSQL(availableTimeSchema.dropStatement());
         db.execSQL(currentFrequencySchema.dropStatement());
-        db.execSQL(deepLinkSchema.dropStatement());
+        db.execSQL(triggersSchema.dropStatement());
         onCreate(db);
     }
 }

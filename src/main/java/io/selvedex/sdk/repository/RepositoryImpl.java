@@ -609,9 +609,9 @@ public class RepositoryImpl implements Repository {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.execSQL(dbHelper.inAppMessageSchema.dropStatement());
             db.execSQL(dbHelper.imageSchema.dropStatement());
-            db.execSQL(dbHelper.frequencyCapSchema.dropStatement());
+            db.execSQL(dbHelper.availableTimeSchema.dropStatement());
             db.execSQL(dbHelper.currentFrequencySchema.dropStatement());
-            db.execSQL(dbHelper.deepLinkSchema.dropStatement());
+            db.execSQL(dbHelper.triggersSchema.dropStatement());
             AbxLog.d("InAppMessage Database is deleted", true);
         } else {
             AbxLog.d("InAppMessage DB is already deleted", true);
@@ -823,9 +823,9 @@ public class RepositoryImpl implements Repository {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 db.execSQL(dbHelper.inAppMessageSchema.createStatement());
                 db.execSQL(dbHelper.imageSchema.createStatement());
-                db.execSQL(dbHelper.frequencyCapSchema.createStatement());
+                db.execSQL(dbHelper.availableTimeSchema.createStatement());
                 db.execSQL(dbHelper.currentFrequencySchema.createStatement());
-                db.execSQL(dbHelper.deepLinkSchema.createStatement());
+                db.execSQL(dbHelper.triggersSchema.createStatement());
                 AbxLog.d("InAppMessage Database is created", true);
                 inAppMessageExecutor = Executors.newSingleThreadExecutor();
 
