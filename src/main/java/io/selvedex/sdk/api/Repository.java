@@ -72,7 +72,7 @@ public interface Repository {
 
     void getActionHistory(int size, int offset, List<String> actionTypes, Completion<Result<List<ActionHistory>>> completion);
 
-    void getActionHistoryByIds(List<String> historyIds, Completion<Result<List<ActionHistory>>> completion);
+    void getActionHistoryByTypes(List<String> actionTypes, Completion<Result<List<ActionHistory>>> completion);
 
     void deleteAllActionHistory(String token, ActionHistoryIdType idType, Completion<Result<Empty>> completion);
 

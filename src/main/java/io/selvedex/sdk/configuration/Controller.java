@@ -331,7 +331,7 @@ public class Controller {
                         (Completion<Result<List<ActionHistory>>>) args[3]);
                 break;
             case GET_ALL_ACTION_HISTORY:
-                repo.getActionHistoryByIds((List<String>) args[0], (Completion<Result<List<ActionHistory>>>) args[1]);
+                repo.getActionHistoryByTypes((List<String>) args[0], (Completion<Result<List<ActionHistory>>>) args[1]);
                 break;
             case GET_ACTION_HISTORY:
                 repo.getActionHistory((Integer) args[0], (Integer) args[1], (List<String>) args[2],

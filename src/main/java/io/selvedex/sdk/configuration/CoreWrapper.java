@@ -1054,16 +1054,16 @@ public class CoreWrapper {
 		Controller.Holder.INSTANCE.dispatch(Action.CLEAR_SYNCED_ACTION_HISTORY_IN_LOCAL_DB, completion);
 	}
 
-	public static void fetchActionHistoryFromServer(String id, ActionHistoryIdType idType, List<String> actionTypes, Completion<Result<List<ActionHistory>>> completion){
-		Controller.Holder.INSTANCE.dispatch(Action.FETCH_ACTION_HISTORY_FROM_SERVER, id, idType, actionTypes, completion);
+	public static void fetchActionHistoryFromServer(String clientKey, ActionHistoryIdType idType, List<String> actionTypes, Completion<Result<List<ActionHistory>>> completion){
+		Controller.Holder.INSTANCE.dispatch(Action.FETCH_ACTION_HISTORY_FROM_SERVER, clientKey, idType, actionTypes, completion);
 	}
 
-	public static void getAllActionHistory(List<String> clientKeyList, Completion<Result<List<ActionHistory>>> completion){
-		Controller.Holder.INSTANCE.dispatch(Action.GET_ALL_ACTION_HISTORY, clientKeyList, completion);
+	public static void getAllActionHistory(List<String> actionTypes, Completion<Result<List<ActionHistory>>> completion){
+		Controller.Holder.INSTANCE.dispatch(Action.GET_ALL_ACTION_HISTORY, actionTypes, completion);
 	}
 
-	public static void getActionHistory(int limit, int offset, List<String> clientKeyList, Completion<Result<List<ActionHistory>>> completion){
-		Controller.Holder.INSTANCE.dispatch(Action.GET_ACTION_HISTORY, limit, offset, clientKeyList, completion);
+	public static void getActionHistory(int limit, int offset, List<String> actionTypes, Completion<Result<List<ActionHistory>>> completion){
+		Controller.Holder.INSTANCE.dispatch(Action.GET_ACTION_HISTORY, limit, offset, actionTypes, completion);
 	}
 
 	public static void deleteActionHistory(String clientKey, String identifier, long timestampInMilliseconds, Completion<Result<Empty>> completion){

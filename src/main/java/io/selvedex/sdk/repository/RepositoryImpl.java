@@ -1461,18 +1461,18 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public void getActionHistory(int size, int offset, List<String> idTypes, Completion<Result<List<ActionHistory>>> completion) {
+    public void getActionHistory(int size, int offset, List<String> actionTypes, Completion<Result<List<ActionHistory>>> completion) {
         if (actionHistoryExecutor != null && !actionHistoryExecutor.isShutdown()) {
-            actionHistoryExecutor.submit(() -> loadActionHistoryPage(completion, size, offset, idTypes));
+            actionHistoryExecutor.submit(() -> loadActionHistoryPage(completion, size, offset, actionTypes));
             return;
         }
         completion.handle(Error.of("actionHistoryExecutor is not available now!"));
     }
 
     @Override
-    public void getActionHistoryByIds(List<String> historyIds, Completion<Result<List<ActionHistory>>> completion) {
+    public void getActionHistoryByTypes(List<String> actionTypes, Completion<Result<List<ActionHistory>>> completion) {
         if (actionHistoryExecutor != null && !actionHistoryExecutor.isShutdown()) {
-            actionHistoryExecutor.submit(() -> queryActionHistoryByIds(completion, historyIds));
+            actionHistoryExecutor.submit(() -> queryActionHistoryByTypes(completion, actionTypes));
             return;
         }
         completion.handle(Error.of("actionHistoryExecutor is not available now!"));
@@ -1488,10 +1488,10 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public void fetchActionHistoryFromServer(String token, ActionHistoryIdType idType, List<String> keys,
+    public void fetchActionHistoryFromServer(String token, ActionHistoryIdType idType, List<String> actionTypes,
             Completion<Result<List<ActionHistory>>> completion) {
         if (actionHistoryExecutor != null && !actionHistoryExecutor.isShutdown()) {
-            actionHistoryExecutor.submit(() -> fetchActionHistory(idType, keys, token, completion));
+            actionHistoryExecutor.submit(() -> fetchActionHistory(idType, actionTypes, token, completion));
             return;
         }
         completion.handle(Error.of("actionHistoryExecutor is not available now!"));
@@ -1509,7 +1509,7 @@ public class RepositoryImpl implements Repository {
     @Override
     public void clearSyncedActionHistory(Completion<Result<Empty>> completion) {
         if (actionHistoryExecutor != null && !actionHistoryExecutor.isShutdown()) {
-            actionHistoryExecutor.submit(() -> queryActionHistoryCount(completion));
+            actionHistoryExecutor.submit(() -> clearSyncedHistory(completion));
             return;
         }
         completion.handle(Error.of("actionHistoryExecutor is not available now!"));
@@ -1534,27 +1534,27 @@ public class RepositoryImpl implements Repository {
         }
     }
 
-    private void queryActionHistoryCount(Completion<Result<Empty>> completion) {
+    private void clearSyncedHistory(Completion<Result<Empty>> completion) {
         completion.handle(actionHistoryDao.clearSyncedHistory());
     }
 
     /**
      * Any query failure is reported as SQLITE_QUERY_ERROR.
      */
-    private void queryActionHistoryByIds(Completion<Result<List<ActionHistory>>> completion, List<String> historyIds) {
+    private void queryActionHistoryByTypes(Completion<Result<List<ActionHistory>>> completion, List<String> actionTypes) {
         Result<List<ActionHistory>> result;
         try {
-            result = Success.of(actionHistoryDao.database.getActionHistoriesByType(historyIds));
+            result = Success.of(actionHistoryDao.database.getActionHistoriesByType(actionTypes));
         } catch (Exception e) {
             result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
         }
         completion.handle(result);
     }
 
-    private void loadActionHistoryPage(Completion<Result<List<ActionHistory>>> completion, int size, int offset, List<String> idTypes) {
+    private void loadActionHistoryPage(Completion<Result<List<ActionHistory>>> completion, int size, int offset, List<String> actionTypes) {
         Result<List<ActionHistory>> result;
         try {
-            result = Success.of(actionHistoryDao.database.getActionHistories(offset, size, idTypes));
+            result = Success.of(actionHistoryDao.database.getActionHistories(offset, size, actionTypes));
         } catch (Exception e) {
             result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
         }
@@ -1577,22 +1577,22 @@ public class RepositoryImpl implements Repository {
     }
 
     /**
-     * The appId parameter is sent as the Authorization header. A missing or non-array "histories"
+     * The token is sent as the Authorization header. A missing or non-array "histories"
      * value becomes an empty array, so the completion gets an empty list instead of an error.
      * Fetched entries are saved locally before the list is returned.
      */
-    private void fetchActionHistory(ActionHistoryIdType idType, List<String> keys, String appId, Completion<Result<List<ActionHistory>>> completion) {
+    private void fetchActionHistory(ActionHistoryIdType idType, List<String> actionTypes, String token, Completion<Result<List<ActionHistory>>> completion) {
         HashMap<String, String> headerField = new HashMap<>();
 
-        ActionHistoryFetchRequest actionHistoryApiModel = new ActionHistoryListBuilder(preferences, context, deviceInfo, sdkComponent, idType, keys, 0, 0, 0L).build();
+        ActionHistoryFetchRequest actionHistoryApiModel = new ActionHistoryListBuilder(preferences, context, deviceInfo, sdkComponent, idType, actionTypes, 0, 0, 0L).build();
         try {
             AbxLog.d(actionHistoryApiModel.getJson().toString(4), true);
             AbxLog.d(SdkConstants.actionHistoryListUrl, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (appId != null) {
-            headerField.put("Authorization", appId);
+        if (token != null) {
+            headerField.put("Authorization", token);
         }
         HttpRequestBuilder requestBuilder = new HttpRequestBuilder(preferences, context);
         requestBuilder.headers = headerField;
@@ -1657,7 +1657,7 @@ public class RepositoryImpl implements Repository {
      * failure after a local success reports DELETE_REMOTE_DB_FAIL_ERROR, and the local rows stay
      * deleted. The request runs within this call.
      */
-    private void deleteAllActionHistoryEntries(Completion<Result<Empty>> completion, ActionHistoryIdType idType, String appId) {
+    private void deleteAllActionHistoryEntries(Completion<Result<Empty>> completion, ActionHistoryIdType idType, String token) {
         Result<Empty> localDeleteResult = actionHistoryDao.clearSyncedHistory();
         if(!localDeleteResult.isSucceeded()) {
             completion.handle(ActionHistoryError.SQLITE_QUERY_ERROR.getError());
@@ -1678,8 +1678,8 @@ public class RepositoryImpl implements Repository {
         }
 
         HashMap<String, String> headerField = new HashMap<>();
-        if (appId != null) {
-            headerField.put("Authorization", appId);
+        if (token != null) {
+            headerField.put("Authorization", token);
         }
         HttpRequestBuilder requestBuilder = new HttpRequestBuilder(preferences, context);
         requestBuilder.headers = headerField;
@@ -1704,7 +1704,7 @@ public class RepositoryImpl implements Repository {
      * The local row is deleted first. The remote delete is then started, and its result reaches
      * the completion through the listener.
      */
-    private void deleteActionHistoryEntry(String appId, String historyId, long timeStamp, Completion<Result<Empty>> completion) {
+    private void deleteActionHistoryEntry(String token, String historyId, long timeStamp, Completion<Result<Empty>> completion) {
         Result<Empty> localDeleteResult;
         try {
             actionHistoryDao.database.deleteActionHistory(historyId, timeStamp);
@@ -1731,8 +1731,8 @@ public class RepositoryImpl implements Repository {
         }
 
         HashMap<String, String> headerField = new HashMap<>();
-        if (appId != null) {
-            headerField.put("Authorization", appId);
+        if (token != null) {
+            headerField.put("Authorization", token);
         }
 
         try {
