@@ -18,29 +18,29 @@ public class UdpSender {
     public String host;
     public int port;
     public String message;
-    public UdpSender(String macAddress, String message){
-        this.host = parseHost(macAddress);
-        this.port = parsePort(macAddress);
+    public UdpSender(String ipPort, String message){
+        this.host = parseHost(ipPort);
+        this.port = parsePort(ipPort);
         this.message = message;
         AbxLog.d("SKB:: Attempting to connect to " + host + ":" + port, true);
     }
 
     // The first 12 characters hold four 3-digit groups joined with dots.
-    public final String parseHost(String macAddress) {
-        if(macAddress == null || macAddress.length() != 17) return null;
-        String mac = macAddress.substring(0, 12);
-        String parsedMac = "";
-        for (int i = 0; i < mac.length(); i = i+3) {
-            parsedMac = parsedMac + mac.substring(i, i+3) + ".";
+    public final String parseHost(String ipPort) {
+        if(ipPort == null || ipPort.length() != 17) return null;
+        String ipDigits = ipPort.substring(0, 12);
+        String parsedIp = "";
+        for (int i = 0; i < ipDigits.length(); i = i+3) {
+            parsedIp = parsedIp + ipDigits.substring(i, i+3) + ".";
         }
-        parsedMac = parsedMac.substring(0,parsedMac.length()-1);
-        return parsedMac;
+        parsedIp = parsedIp.substring(0,parsedIp.length()-1);
+        return parsedIp;
     }
 
     // The last 5 characters hold the port, with an optional leading zero.
-    public final int parsePort(String macAddress){
-        if(macAddress == null || macAddress.length() != 17) return -1;
-        String rawPort = macAddress.substring(12,17);
+    public final int parsePort(String ipPort){
+        if(ipPort == null || ipPort.length() != 17) return -1;
+        String rawPort = ipPort.substring(12,17);
         // Example: "08080" becomes 8080. Non-digits make parseInt throw from the constructor.
         if(rawPort.charAt(0) == '0') rawPort = rawPort.substring(1, 5);
         return Integer.parseInt(rawPort);
