@@ -48,7 +48,7 @@ public class EventPackageQueue {
   public final Queue<EventPackage> loadPackages() {
     // 1. load json event package array
     final String jsonArrayStr =
-        storage.getString(PreferenceKey.STRING_UNSENT_EVENTPACKAGES, (String) null);
+        storage.getString(PreferenceKey.STRING_UNSENT_EVENTPACKAGES, null);
     // A missing key starts with an empty queue, and so does unparseable JSON below.
     if (jsonArrayStr == null) {
       return new ConcurrentLinkedQueue<>();

@@ -6,7 +6,6 @@ import io.selvedex.sdk.preference.DataUpdateRequest;
 import io.selvedex.sdk.domain.model.SamplingIdType;
 import io.selvedex.sdk.record.EventRecord;
 import io.selvedex.sdk.eventmodel.SamplingConfig;
-import io.selvedex.sdk.functional.Mapper;
 import io.selvedex.sdk.repository.NetworkClient;
 import io.selvedex.sdk.helper.RestartChecker;
 
@@ -15,7 +14,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,9 +87,9 @@ public class EventSampler {
     if ("start_session".equals(event.eventName)) {
       final Optional<String> startSessionKey = Optional
           .of(event.attr)
-          .map((Mapper<Map, String>) map -> (String) map.get("abx:open_type"))
-          .map((Mapper<String, String>) openType -> openType.replace("string:", ""))
-          .map((Mapper<String, String>) openType -> event.category + ":" + openType);
+          .map(map -> (String) map.get("abx:open_type"))
+          .map(openType -> openType.replace("string:", ""))
+          .map(openType -> event.category + ":" + openType);
 
       eventName = startSessionKey.orElse("");
 
@@ -119,7 +117,7 @@ public class EventSampler {
 
     if (this.samplingConfig.idType == SamplingIdType.ADID) {
       final String adid =
-          this.storage.getString(PreferenceKey.STRING_ADID, (String) null);
+          this.storage.getString(PreferenceKey.STRING_ADID, null);
 
       // With no stored ADID, or with another id type, nothing is blocked.
       if (adid != null) {

@@ -15,7 +15,6 @@ import io.selvedex.sdk.domain.model.DfnIAMTrigger;
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.preference.DataUpdateRequest;
 import io.selvedex.sdk.preference.PreferenceKey;
-import io.selvedex.sdk.functional.Mapper;
 import io.selvedex.sdk.helper.RestartChecker;
 import io.selvedex.sdk.repository.NetworkClient;
 import io.selvedex.sdk.utils.CommonUtils;
@@ -471,10 +470,10 @@ public class InAppMessageDao {
         }
         triggersCursor.close();
 
-        Iterator it = sortCampaignIds(triggerCampaignId).iterator();
+        Iterator<String> it = sortCampaignIds(triggerCampaignId).iterator();
 
         while (it.hasNext()) {
-            String campaignId = (String) it.next();
+            String campaignId = it.next();
             boolean isTimeAvailable;
             db = dbHelper.getReadableDatabase();
             String query = "SELECT TimezoneOffset, TimezoneType, StartDateTime, EndDateTime, UnavailableDay, UnavailableTime" +
@@ -1048,12 +1047,12 @@ public class InAppMessageDao {
                 // Matches "portrait" anywhere in the serialized array text. A missing or non-array
                 // page_orientation gives false.
                 boolean isPortraitAvailable = Observable.tryGet(() -> inAppMessagesInfo.getJSONArray("page_orientation"))
-                        .map((Mapper<JSONArray, String>) JSONArray::toString)
-                        .map((Mapper<String, Boolean>) s -> s.contains("portrait"))
+                        .map(JSONArray::toString)
+                        .map(s -> s.contains("portrait"))
                         .orElse(false);
                 boolean isLandscapeAvailable = Observable.tryGet(() -> inAppMessagesInfo.getJSONArray("page_orientation"))
-                        .map((Mapper<JSONArray, String>) JSONArray::toString)
-                        .map((Mapper<String, Boolean>) s -> s.contains("landscape"))
+                        .map(JSONArray::toString)
+                        .map(s -> s.contains("landscape"))
                         .orElse(false);
 
                 String externalAttr = inAppMessagesInfo.optJSONObject("ext_attr") == null ?
