@@ -950,8 +950,7 @@ public class CoreWrapper {
 	public static String getRegion(Context context){
 		try{
 			// A missing meta-data bundle or key ends in the catch, giving "".
-			String region = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("DfnRegion");
-			return region;
+			return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("DfnRegion");
 		}catch (Exception e){
 			return "";
 		}
@@ -961,8 +960,7 @@ public class CoreWrapper {
 		try{
 			// Bundle.getInt returns 0 for an absent key, and a missing bundle is caught, so both
 			// give 0, the live mode.
-			int serverMode = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("SelvedexServerMode");
-			return serverMode;
+			return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("SelvedexServerMode");
 		}catch (Exception e){
 			return 0;
 		}
@@ -976,7 +974,6 @@ public class CoreWrapper {
 	public static void setServerMode(Context context){
 		int DFN_SERVER_MODE = getServerMode(context);
 		String REGION = getRegion(context);
-		List<String> regionList = SdkConstants.regionList;
 		boolean is_ap1_region = "ap1".equals(REGION);
 
 		if(DFN_SERVER_MODE == 1){

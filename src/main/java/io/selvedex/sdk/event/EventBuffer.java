@@ -59,8 +59,7 @@ public class EventBuffer implements IObserver {
 
     if (this.eventBuffer == null) {
 
-      final String errorMessage = "eventBuffer is null";
-      completion.handle(Error.of(errorMessage));
+      completion.handle(Error.of("eventBuffer is null"));
       return;
     }
 

@@ -145,9 +145,7 @@ public class EventPackageQueue {
     if (initRestartState == RestartState.INIT_RESTART_NOT_SYNCED) {
       AbxLog.d("Initializing restart not synced! Cannot send events.", true);
 
-      final String errorMessage =
-          "Initializing restart not synced! Cannot send events.";
-      networkResult = Error.of(errorMessage);
+      networkResult = Error.of("Initializing restart not synced! Cannot send events.");
 
       completion.handle(networkResult);
       return;

@@ -1,15 +1,11 @@
 package io.selvedex.sdk.network;
 
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * The SDK's server addresses. CoreWrapper.setServerMode chooses them from the manifest; a run
  * may set them to another server afterwards.
  */
 public class SdkConstants {
 
-    public static final List<String> regionList = Arrays.asList("ap1", "ap2");
     public static final String eventPath = "/api/v6/event";
 
     public static String eventBaseUrl = "https://ap2.event.tracker.example";

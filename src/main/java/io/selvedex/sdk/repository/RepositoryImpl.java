@@ -26,7 +26,6 @@ import io.selvedex.sdk.event.Optional;
 import io.selvedex.sdk.event.WifiRepeatScheduler;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.component.SdkComponent;
-import io.selvedex.sdk.component.SdkComponentImpl;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.ActionContent;
 import io.selvedex.sdk.domain.model.ActionHistory;
@@ -126,16 +125,15 @@ public class RepositoryImpl implements Repository {
     public RepositoryImpl(SdkComponent sdkComponent) {
         this.sdkComponent = sdkComponent;
         try {
-            SdkComponentImpl component = (SdkComponentImpl) sdkComponent;
-            this.preferences = component.getNetworkClient();
-            this.context = component.getContext();
+            this.preferences = sdkComponent.getNetworkClient();
+            this.context = sdkComponent.getContext();
 
             this.inAppMessageDao = new InAppMessageDao(context, preferences);
             this.inAppMessageExecutor = Executors.newSingleThreadExecutor();
 
             this.inAppMessagePresenter = new InAppMessagePresenter(inAppMessageDao);
 
-            this.deviceInfo = component.getDeviceInfoProvider();
+            this.deviceInfo = sdkComponent.getDeviceInfoProvider();
 
             this.actionHistoryDao = new ActionHistoryManager(context, preferences);
             this.actionHistoryExecutor = Executors.newSingleThreadExecutor();
@@ -190,7 +188,6 @@ public class RepositoryImpl implements Repository {
                     AbxLog.d("App-Config : connectSuccess ! : " + response, true);
 
                     SelvedexConfig config = SelvedexConfig.Holder.INSTANCE;
-                    NetworkClient config_preferences = preferences;
 
                     try {
                         if (!CommonUtils.isNullOrEmpty(response)){
@@ -202,7 +199,7 @@ public class RepositoryImpl implements Repository {
                             red = config.getConfigInt(selvedexConfig, "red");
                             if(red != -1){
                                 config.selvedexPause = red == 1;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_PAUSE, (long) red, 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_PAUSE, (long) red, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::SELVEDEX PAUSE : " + config.selvedexPause, true);
                             }
 
@@ -216,9 +213,9 @@ public class RepositoryImpl implements Repository {
                                 config.selvedexAllStop = blue == 1;
                                 if(config.selvedexAllStop){
                                     config.selvedexPause = true;
-                                    config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_PAUSE, (long) blue, 5, SelvedexConfig.class.getName(), true));
+                                    preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_PAUSE, (long) blue, 5, SelvedexConfig.class.getName(), true));
                                 }
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_ALL_STOP, (long) blue, 5,  SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_ALL_STOP, (long) blue, 5,  SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::SELVEDEX ALL STOP : " + config.selvedexAllStop, true);
                             }
 
@@ -227,14 +224,14 @@ public class RepositoryImpl implements Repository {
                             // "pink" and "yellow" are still persisted but only logged as
                             // deprecated. No field on the config changes.
                             if(pink != -1){
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_APP_SCAN_PERIOD, (long)pink, 5,SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_APP_SCAN_PERIOD, (long)pink, 5,SelvedexConfig.class.getName(), true));
                                 AbxLog.d("AbxApplicationScan:: DEPRECATED!!!",true);
                             }
 
                             int yellow;  // applicationScan Stop
                             yellow = config.getConfigInt(selvedexConfig, "yellow");
                             if(yellow != -1){
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_APP_SCAN_STOP, (long)yellow, 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_APP_SCAN_STOP, (long)yellow, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("AbxApplicationScan:: DEPRECATED!!!",true);
                             }
 
@@ -242,7 +239,7 @@ public class RepositoryImpl implements Repository {
                             green = config.getConfigInt(selvedexConfig, "green");
                             if(green != -1){
                                 config.maxPropertyKeys = green;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_PROPERTY_KEY_MAX, (long) green, 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_PROPERTY_KEY_MAX, (long) green, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::PROPERTY MAX SIZE : " + config.maxPropertyKeys, true);
                             }
 
@@ -253,7 +250,7 @@ public class RepositoryImpl implements Repository {
                                     JSONArray blockedEventList;
                                     blockedEventList = (JSONArray) selvedexConfig.get("white");
                                     config.blockedEventList = blockedEventList;
-                                    config_preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_BLOCKED_EVTLIST, blockedEventList.toString(), 5, SelvedexConfig.class.getName(),true));
+                                    preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_BLOCKED_EVTLIST, blockedEventList.toString(), 5, SelvedexConfig.class.getName(),true));
                                     AbxLog.d("CONFIG::BANNED LIST : " + config.blockedEventList.toString(), true);
                                 }
                             }
@@ -268,7 +265,7 @@ public class RepositoryImpl implements Repository {
                                     if(skIpPort.length() != 17) {
                                         AbxLog.d("CONFIG::SK IP PORT : Wrong SK_IP_PORT!!",true);
                                     }else{
-                                        config_preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_SK_IP_PORT, skIpPort, 5, SelvedexConfig.class.getName(), true));
+                                        preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_SK_IP_PORT, skIpPort, 5, SelvedexConfig.class.getName(), true));
                                         AbxLog.d("CONFIG::SK IP PORT : " + skIpPort, true);
                                     }
                                 }
@@ -278,7 +275,7 @@ public class RepositoryImpl implements Repository {
                             brown = config.getConfigInt(selvedexConfig, "brown");
                             if(brown != -1){
                                 config.skPingVersion = brown;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.INT_S3_CONFIG_SK_PING_VERSION, brown, 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.INT_S3_CONFIG_SK_PING_VERSION, brown, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::SK PING VER : " + config.skPingVersion, true);
                             }
 
@@ -286,7 +283,7 @@ public class RepositoryImpl implements Repository {
                             ivory = config.getConfigInt(selvedexConfig, "ivory");
                             if(ivory != -1){
                                 config.skPingPeriodSecond = ivory;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.INT_S3_CONFIG_SK_PING_PERIOD_SECOND, ivory, 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.INT_S3_CONFIG_SK_PING_PERIOD_SECOND, ivory, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::SK PING PERIOD SEC : " + config.skPingPeriodSecond, true);
                             }
 
@@ -294,7 +291,7 @@ public class RepositoryImpl implements Repository {
                             purple = config.getConfigInt(selvedexConfig, "purple");
                             if(purple != -1){
                                 config.inAppMessageActive = purple == 1;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE
                                         , (long) purple, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::InAppMessage Active : " + config.inAppMessageActive, true);
                             }
@@ -304,7 +301,7 @@ public class RepositoryImpl implements Repository {
                             if (null != selvedexConfig.optJSONObject("eventSamplings")) {
                                 JSONObject eventFilterRules ;
                                 eventFilterRules = selvedexConfig.getJSONObject("eventSamplings");
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_EVENT_SAMPLING_DATA, eventFilterRules.toString(), 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_EVENT_SAMPLING_DATA, eventFilterRules.toString(), 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::EVENT SAMPLING FILTER : " + eventFilterRules.toString(), true);
                             }
 
@@ -312,13 +309,13 @@ public class RepositoryImpl implements Repository {
                             gray = config.getConfigInt(selvedexConfig, "gray");
                             if(gray != -1){
                                 config.tvAttributionActive = gray == 1;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_TV_ATTRIBUTION_ACTIVE
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_TV_ATTRIBUTION_ACTIVE
                                         , (long) gray, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::TVAttribution Active : " + config.tvAttributionActive, true);
                             }
 
                             // Every update above is saved together here, once.
-                            config_preferences.save();
+                            preferences.save();
                         }
                     } catch (JSONException e) {
                         AbxLog.d("CONFIG : The format received from server is not valid. Can't create new JSONObject.", true);
@@ -419,14 +416,13 @@ public class RepositoryImpl implements Repository {
             @Override
             public void run() {
                 try {
-                    Context appContext = context;
-                    Objects.requireNonNull(appContext, "Context is null");
+                    Objects.requireNonNull(context, "Context is null");
                     // Double-checked creation under the class lock, so concurrent calls build only
                     // one instance.
                     if (d.h.a.k_2.a_4 == null) {
                         synchronized (d.h.a.k_2.class) {
                             if (d.h.a.k_2.a_4 == null) {
-                                d.h.a.k_2.a_4 = new d.h.a.k_2(appContext);
+                                d.h.a.k_2.a_4 = new d.h.a.k_2(context);
                             }
                         }
                     }
@@ -638,10 +634,9 @@ public class RepositoryImpl implements Repository {
         // The preference maps are replaced and the storage is cleared before the update calls
         // below. This way the stop flags and the two kept keys are the only entries written after
         // the wipe.
-        NetworkClient client = preferences;
-        client.dataMap = new ConcurrentHashMap<>();
-        client.pendingMap = new HashMap<>();
-        client.storage.clear();
+        preferences.dataMap = new ConcurrentHashMap<>();
+        preferences.pendingMap = new HashMap<>();
+        preferences.storage.clear();
         // The user properties have their own store, and the buffer and package queue hold events
         // in memory.
         resetLocalData();
@@ -1031,9 +1026,8 @@ public class RepositoryImpl implements Repository {
             @Override
             public void onLost(Network network) {
                 super.onLost(network);
-                WifiRepeatScheduler scheduler = wifiScheduler;
                 AbxLog.d("SKB:: Wifi is disconnected! Cancel repeat.", true);
-                scheduler.cancelRepeat();
+                wifiScheduler.cancelRepeat();
             }
         };
         connectivityManager.registerNetworkCallback(request, networkCallback);
@@ -1129,9 +1123,8 @@ public class RepositoryImpl implements Repository {
         Optional<EventBuffer> observation = Observable.of(sdkComponent::getEventBuffer).ifPresent(eventBuffer -> {
             eventBuffer.upload(completion);
         });
-        Runnable missingBufferHandler = () -> rejectMissingEventBuffer(completion);
         if (observation.value == null) {
-            missingBufferHandler.run();
+            rejectMissingEventBuffer(completion);
         }
     }
 
@@ -1524,13 +1517,10 @@ public class RepositoryImpl implements Repository {
 
     private void saveLastServerTimeStamp(Long serverTimeStamp) {
         AbxLog.d("getLastServerTimeStamp : " + serverTimeStamp, true);
-        long timeStamp = serverTimeStamp;
         try {
-            actionHistoryDao.database.saveLastServerTimeStamp(timeStamp);
-            Success.empty();
+            actionHistoryDao.database.saveLastServerTimeStamp(serverTimeStamp);
         } catch (Exception e) {
             AbxLog.e("saveLastServerTimeStamp failed: ", e, true);
-            ActionHistoryError.SQLITE_QUERY_ERROR.getError();
         }
     }
 

@@ -620,10 +620,9 @@ public class DfnInAppMessage {
     }
 
     public String getScrollableImageOptionAlign() {
-        String align = Observable
+        return Observable
                 .of(() -> this.readScrollableImageAlign())
                 .orElse(null);
-        return align;
     }
 
     /**
@@ -654,10 +653,9 @@ public class DfnInAppMessage {
 
 
     public String getStickyBannerAlign() {
-        String align = Observable
+        return Observable
                 .of(() -> this.readStickyBannerAlign())
                 .orElse(null);
-        return align;
     }
 
     public String getTextAlign() {
