@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Iterator;
@@ -67,7 +68,7 @@ public class CampaignHandlers {
         JSONObject app = body.optJSONObject("app");
         String appKey = app == null ? "" : app.optString("appkey");
         if (backend.appConfig(appKey) == null) {
-            SdkBackend.respond(exchange, 401, "{\"error\":\"wrong app key\"}");
+            SdkBackend.respond(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"wrong app key\"}");
             return;
         }
         JSONObject campaigns = readJson("inapp_campaigns.json").optJSONObject(appKey);
@@ -83,19 +84,19 @@ public class CampaignHandlers {
             data.put("status", "changed");
             data.put("in_app_messages", new JSONArray(text));
         }
-        SdkBackend.respond(exchange, 200, new JSONObject().put("data", data).toString());
+        SdkBackend.respond(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("data", data).toString());
     }
 
     /** GET /images/{file} from the data folder's images/. */
     private void serveImage(HttpExchange exchange) throws IOException, JSONException {
         File file = new File(new File(dataDir, "images"), SdkBackend.pathPart(exchange, 2));
         if (!file.isFile()) {
-            SdkBackend.respond(exchange, 404, "");
+            SdkBackend.respond(exchange, HttpURLConnection.HTTP_NOT_FOUND, "");
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
         exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -110,12 +111,12 @@ public class CampaignHandlers {
         JSONObject body = SdkBackend.readBody(exchange);
         backend.keep("deferred_deeplink", body);
         if (backend.appConfig(appKey) == null) {
-            SdkBackend.respond(exchange, 401, "{\"error\":\"wrong app key\"}");
+            SdkBackend.respond(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"wrong app key\"}");
             return;
         }
         JSONObject links = readJson("deferred_deeplinks.json").optJSONObject(appKey);
         String deeplink = links == null ? null : links.optString(body.optString("tracking_id"), links.optString("default", null));
-        SdkBackend.respond(exchange, 200, deeplink == null ? "{\"deeplink\":null}" : new JSONObject().put("deeplink", deeplink).toString());
+        SdkBackend.respond(exchange, HttpURLConnection.HTTP_OK, deeplink == null ? "{\"deeplink\":null}" : new JSONObject().put("deeplink", deeplink).toString());
     }
 
     /** POST: the Authorization key's histories of the asked action types (all types when none is asked). */
@@ -133,7 +134,7 @@ public class CampaignHandlers {
                 result.put(history);
             }
         }
-        SdkBackend.respond(exchange, 200, new JSONObject().put("histories", result).toString());
+        SdkBackend.respond(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("histories", result).toString());
     }
 
     /**
@@ -158,7 +159,7 @@ public class CampaignHandlers {
         if (stored != null) {
             histories().put(String.valueOf(owner), kept);
         }
-        SdkBackend.respond(exchange, 200, "{\"result\":\"ok\"}");
+        SdkBackend.respond(exchange, HttpURLConnection.HTTP_OK, "{\"result\":\"ok\"}");
     }
 
     private synchronized Map<String, JSONArray> histories() throws IOException, JSONException {

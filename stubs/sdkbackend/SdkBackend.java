@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +65,7 @@ public class SdkBackend {
             try {
                 handler.handle(exchange);
             } catch (RuntimeException e) {
-                respond(exchange, 500, "{\"error\":\"" + e.getMessage() + "\"}");
+                respond(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "{\"error\":\"" + e.getMessage() + "\"}");
             }
         });
     }
@@ -107,9 +108,9 @@ public class SdkBackend {
     private void serveConfig(HttpExchange exchange) throws IOException {
         JSONObject config = appConfig(pathPart(exchange, 2));
         if (config == null) {
-            respond(exchange, 401, "{\"error\":\"wrong app key\"}");
+            respond(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"wrong app key\"}");
         } else {
-            respond(exchange, 200, config.toString());
+            respond(exchange, HttpURLConnection.HTTP_OK, config.toString());
         }
     }
 
@@ -117,7 +118,7 @@ public class SdkBackend {
     private void serveDfnId(HttpExchange exchange) throws IOException {
         String appKey = pathPart(exchange, 4);
         if (appConfig(appKey) == null) {
-            respond(exchange, 401, "{\"error\":\"wrong app key\"}");
+            respond(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"wrong app key\"}");
             return;
         }
         JSONObject body = readBody(exchange);
@@ -125,17 +126,17 @@ public class SdkBackend {
         JSONObject device = body.optJSONObject("device");
         String deviceKey = appKey + "/" + (device == null ? "" : device.optString("adid") + device.optString("model"));
         String dfnId = dfnIds.computeIfAbsent(deviceKey, k -> UUID.randomUUID().toString());
-        respond(exchange, 200, "{\"data\":{\"dfn_id\":\"" + dfnId + "\"}}");
+        respond(exchange, HttpURLConnection.HTTP_OK, "{\"data\":{\"dfn_id\":\"" + dfnId + "\"}}");
     }
 
     /** Keeps a POSTed body under kind; when appKeyPart is not -1 the app key must be known. */
     private void store(HttpExchange exchange, String kind, int appKeyPart) throws IOException {
         if (appKeyPart != -1 && appConfig(pathPart(exchange, appKeyPart)) == null) {
-            respond(exchange, 401, "{\"error\":\"wrong app key\"}");
+            respond(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"wrong app key\"}");
             return;
         }
         keep(kind, readBody(exchange));
-        respond(exchange, 200, "{\"result\":\"ok\"}");
+        respond(exchange, HttpURLConnection.HTTP_OK, "{\"result\":\"ok\"}");
     }
 
     void keep(String kind, JSONObject body) {

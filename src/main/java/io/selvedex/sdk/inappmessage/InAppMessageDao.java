@@ -39,6 +39,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -505,7 +506,7 @@ public class InAppMessageDao {
                     currentTimeMillis = System.currentTimeMillis();
                     // The weekday is taken from the shifted instant, so it matches the shifted
                     // minute above. For example, offset 9 adds 9*3600*1000 = 32,400,000 ms.
-                    currentDay = formatForDay.format(System.currentTimeMillis() + timezoneOffset * 3600 * 1000);
+                    currentDay = formatForDay.format(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(timezoneOffset));
                     int min = utcCalendar.get(Calendar.MINUTE);
                     // Shifts the UTC clock by the whole-hour offset and wraps the result into
                     // 0..1439. The extra +1440 and second % handle negative results. For example,
@@ -530,9 +531,8 @@ public class InAppMessageDao {
                 }
 
                 // A campaign stays blocked while the stored UnavailableDay equals today and the
-                // marker is younger than 2 days: 1000*60*60*24*2 = 172,800,000 ms, which still
-                // fits in an int.
-                if (currentDay.equals(unavailableDay) && unavailableTime + (1000 * 60 * 60 * 24 * 2) > currentTimeMillis) {
+                // marker is younger than 2 days (172,800,000 ms).
+                if (currentDay.equals(unavailableDay) && unavailableTime + TimeUnit.DAYS.toMillis(2) > currentTimeMillis) {
                     AbxLog.d("isCampaignIdTimeAvailable: one day close ", true);
                     isTimeAvailable = false;
                     icCursor.close();
@@ -656,7 +656,7 @@ public class InAppMessageDao {
                                 isFrequencyValid = true;
                             } else {
                                 // period가 0이 아닐 때, 1. perSession 2. perUser 3. perPeriod 검사 후, frequencyLastGroupStartTime 과 frequencyLastGroupCount 변경
-                                if (frequencyLastGroupStartTime + frequencyCapForPeriodInMinutes * 60 * 1000L < currentTimeMillis) {
+                                if (frequencyLastGroupStartTime + TimeUnit.MINUTES.toMillis(frequencyCapForPeriodInMinutes) < currentTimeMillis) {
                                     // The last group window has run out, so a new window starts
                                     // now with a count of 1. For example, period_in_minutes 60
                                     // with per_period 3 allows three shows within 60 minutes of

@@ -24,9 +24,9 @@ public class HttpRequestBuilder {
 
     public static final int TIMEOUT_MILLIS = 15000;
     /** Status of a request made with an app key the server does not know. */
-    public static final int WRONG_APP_KEY_STATUS = 401;
+    public static final int WRONG_APP_KEY_STATUS = HttpURLConnection.HTTP_UNAUTHORIZED;
     /** Status of a request made with an app key the server has disabled. */
-    public static final int INVALID_APP_KEY_STATUS = 403;
+    public static final int INVALID_APP_KEY_STATUS = HttpURLConnection.HTTP_FORBIDDEN;
 
     public String url;
     public HttpConnectionUtils.RequestMethod requestMethod = HttpConnectionUtils.RequestMethod.GET;
@@ -92,7 +92,7 @@ public class HttpRequestBuilder {
     }
 
     public boolean isSuccessful() {
-        return responseCode >= 200 && responseCode < 300;
+        return responseCode >= HttpURLConnection.HTTP_OK && responseCode < HttpURLConnection.HTTP_MULT_CHOICE;
     }
 
     public boolean isWrongAppKey() {

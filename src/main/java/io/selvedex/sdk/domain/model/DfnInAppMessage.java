@@ -90,8 +90,7 @@ public class DfnInAppMessage {
         this.defaultCloseButtonColor = defaultCloseButtonColor;
 
         if (defaultCloseButtonBgColor == null || defaultCloseButtonBgColor.equals("null")) {
-            // Same value as blackColor, written out as a literal.
-            defaultCloseButtonBgColor = "#000000";
+            defaultCloseButtonBgColor = blackColor;
         }
         this.defaultCloseButtonBgColor = defaultCloseButtonBgColor;
 
