@@ -358,7 +358,7 @@ public class RepositoryImpl implements Repository {
 
         new ApiConnectionManager<NetworkClient>(new ApiConnectionManager.ResponseListener<NetworkClient>() {
             @Override
-            public void onSuccess(String response, int responseCode, NetworkClient pInstance) {
+            public void onSuccess(String response, int responseCode, NetworkClient store) {
                 AbxLog.d("DFN-ID API connect success!! " + response, true);
 
                 // A missing "data" object leaves dfnId null, and a missing "dfn_id" key gives ""
@@ -373,7 +373,7 @@ public class RepositoryImpl implements Repository {
                     if (!CommonUtils.isNullOrEmpty(dfnId)) {
                         // The id is stored before startTvAttribution runs, so it is kept even if
                         // that call returns early.
-                        pInstance.update(new DataUpdateRequest(PreferenceKey.STRING_DFN_ID, dfnId, 5, getClass().getName(), true));
+                        store.update(new DataUpdateRequest(PreferenceKey.STRING_DFN_ID, dfnId, 5, getClass().getName(), true));
                         startTvAttribution(dfnId);
                     } else {
                         AbxLog.e("DFN-ID is null or empty", true);
@@ -386,7 +386,7 @@ public class RepositoryImpl implements Repository {
             }
 
             @Override
-            public void onFailure(int responseCode, NetworkClient pInstance) {
+            public void onFailure(int responseCode, NetworkClient store) {
                 AbxLog.w("DFN-ID API connect failed!! " + responseCode, true);
             }
         }, preferences).request(requestBuilder);
@@ -1137,17 +1137,17 @@ public class RepositoryImpl implements Repository {
         try {
             ApiConnectionManager<NetworkClient> connectionManager = new ApiConnectionManager<>(new ApiConnectionManager.ResponseListener<NetworkClient>() {
                 @Override
-                public void onSuccess(String response, int responseCode, NetworkClient network) {
+                public void onSuccess(String response, int responseCode, NetworkClient store) {
                     AbxLog.d("GDPR connect success!!", true);
-                    network.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME, 1L, 5, getClass().getName(), true));
-                    network.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, 1L, 5, getClass().getName(), true));
+                    store.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME, 1L, 5, getClass().getName(), true));
+                    store.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, 1L, 5, getClass().getName(), true));
                 }
 
                 @Override
-                public void onFailure(int responseCode, NetworkClient network) {
+                public void onFailure(int responseCode, NetworkClient store) {
                     AbxLog.d("GDPR connect failed!! responseCode : " + responseCode, true);
-                    network.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME, 1L, 5, getClass().getName(), true));
-                    network.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L, 5, getClass().getName(), true));
+                    store.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME, 1L, 5, getClass().getName(), true));
+                    store.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L, 5, getClass().getName(), true));
                 }
             }, preferences);
 
