@@ -176,14 +176,14 @@ public class InAppMessageDao {
     /**
      * Returns a new list of the map's keys; the map itself is left unchanged.
      */
-    public ArrayList<String> sortCampaignIds(HashMap<String, Pair<Long, Long>> sampleMap) {
+    public ArrayList<String> sortCampaignIds(HashMap<String, Pair<Long, Long>> campaigns) {
 
-        ArrayList<String> sortedMapKeyList = new ArrayList<>(sampleMap.keySet());
+        ArrayList<String> sortedMapKeyList = new ArrayList<>(campaigns.keySet());
 
         // sorts by priority, then by last updated time, both descending
         Collections.sort(sortedMapKeyList, (String key1, String key2) -> {
-            Pair<Long, Long> v1 = sampleMap.get(key1);
-            Pair<Long, Long> v2 = sampleMap.get(key2);
+            Pair<Long, Long> v1 = campaigns.get(key1);
+            Pair<Long, Long> v2 = campaigns.get(key2);
 
             if (v1 != null && v2 != null) {
                 if ((v1.first).equals((v2.first))) {
@@ -445,7 +445,7 @@ public class InAppMessageDao {
      * qualifies.
      */
     public DfnInAppMessage getValidInAppMessage(String event, boolean isPortraitOrientation) {
-        HashMap<String, Pair<Long, Long>> triggerCampaignId = new HashMap<>();
+        HashMap<String, Pair<Long, Long>> triggeredCampaigns = new HashMap<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         // Only triggers of type 'inappevent' are used, and the JOIN drops triggers whose campaign
@@ -467,11 +467,11 @@ public class InAppMessageDao {
             Long lastUpdatedTime = triggersCursor.getLong(triggersCursor.getColumnIndex("LastUpdatedTime"));
             // The map is keyed by campaign id, so several matching triggers for one campaign
             // collapse into one entry, and the last row read decides its priority.
-            triggerCampaignId.put(campaignId, new Pair<>(priority, lastUpdatedTime));
+            triggeredCampaigns.put(campaignId, new Pair<>(priority, lastUpdatedTime));
         }
         triggersCursor.close();
 
-        Iterator<String> it = sortCampaignIds(triggerCampaignId).iterator();
+        Iterator<String> it = sortCampaignIds(triggeredCampaigns).iterator();
 
         while (it.hasNext()) {
             String campaignId = it.next();
@@ -817,13 +817,13 @@ public class InAppMessageDao {
 
         String whereClause = "CampaignId = ? AND Orientation = ?";
         String[] whereArgs = {campaignId, orientation};
-        long newRowId = db.update(
+        long updatedRows = db.update(
                 "Image",
                 values,
                 whereClause,
                 whereArgs);
 
-        if (newRowId == 0) {
+        if (updatedRows == 0) {
             AbxLog.d("updateImageTable Fail", true);
         }
     }
