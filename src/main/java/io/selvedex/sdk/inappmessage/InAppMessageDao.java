@@ -15,7 +15,6 @@ import io.selvedex.sdk.domain.model.DfnIAMTrigger;
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.preference.DataUpdateRequest;
 import io.selvedex.sdk.preference.PreferenceKey;
-import io.selvedex.sdk.functional.Mapper;
 import io.selvedex.sdk.helper.RestartChecker;
 import io.selvedex.sdk.repository.NetworkClient;
 import io.selvedex.sdk.utils.CommonUtils;
@@ -40,6 +39,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -176,14 +176,14 @@ public class InAppMessageDao {
     /**
      * Returns a new list of the map's keys; the map itself is left unchanged.
      */
-    public ArrayList<String> sortCampaignIds(HashMap<String, Pair<Long, Long>> sampleMap) {
+    public ArrayList<String> sortCampaignIds(HashMap<String, Pair<Long, Long>> campaigns) {
 
-        ArrayList<String> sortedMapKeyList = new ArrayList<>(sampleMap.keySet());
+        ArrayList<String> sortedMapKeyList = new ArrayList<>(campaigns.keySet());
 
         // sorts by priority, then by last updated time, both descending
         Collections.sort(sortedMapKeyList, (String key1, String key2) -> {
-            Pair<Long, Long> v1 = sampleMap.get(key1);
-            Pair<Long, Long> v2 = sampleMap.get(key2);
+            Pair<Long, Long> v1 = campaigns.get(key1);
+            Pair<Long, Long> v2 = campaigns.get(key2);
 
             if (v1 != null && v2 != null) {
                 if ((v1.first).equals((v2.first))) {
@@ -445,7 +445,7 @@ public class InAppMessageDao {
      * qualifies.
      */
     public DfnInAppMessage getValidInAppMessage(String event, boolean isPortraitOrientation) {
-        HashMap<String, Pair<Long, Long>> triggerCampaignId = new HashMap<>();
+        HashMap<String, Pair<Long, Long>> triggeredCampaigns = new HashMap<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         // Only triggers of type 'inappevent' are used, and the JOIN drops triggers whose campaign
@@ -467,14 +467,14 @@ public class InAppMessageDao {
             Long lastUpdatedTime = triggersCursor.getLong(triggersCursor.getColumnIndex("LastUpdatedTime"));
             // The map is keyed by campaign id, so several matching triggers for one campaign
             // collapse into one entry, and the last row read decides its priority.
-            triggerCampaignId.put(campaignId, new Pair<>(priority, lastUpdatedTime));
+            triggeredCampaigns.put(campaignId, new Pair<>(priority, lastUpdatedTime));
         }
         triggersCursor.close();
 
-        Iterator it = sortCampaignIds(triggerCampaignId).iterator();
+        Iterator<String> it = sortCampaignIds(triggeredCampaigns).iterator();
 
         while (it.hasNext()) {
-            String campaignId = (String) it.next();
+            String campaignId = it.next();
             boolean isTimeAvailable;
             db = dbHelper.getReadableDatabase();
             String query = "SELECT TimezoneOffset, TimezoneType, StartDateTime, EndDateTime, UnavailableDay, UnavailableTime" +
@@ -506,7 +506,7 @@ public class InAppMessageDao {
                     currentTimeMillis = System.currentTimeMillis();
                     // The weekday is taken from the shifted instant, so it matches the shifted
                     // minute above. For example, offset 9 adds 9*3600*1000 = 32,400,000 ms.
-                    currentDay = formatForDay.format(System.currentTimeMillis() + timezoneOffset * 3600 * 1000);
+                    currentDay = formatForDay.format(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(timezoneOffset));
                     int min = utcCalendar.get(Calendar.MINUTE);
                     // Shifts the UTC clock by the whole-hour offset and wraps the result into
                     // 0..1439. The extra +1440 and second % handle negative results. For example,
@@ -531,9 +531,8 @@ public class InAppMessageDao {
                 }
 
                 // A campaign stays blocked while the stored UnavailableDay equals today and the
-                // marker is younger than 2 days: 1000*60*60*24*2 = 172,800,000 ms, which still
-                // fits in an int.
-                if (currentDay.equals(unavailableDay) && unavailableTime + (1000 * 60 * 60 * 24 * 2) > currentTimeMillis) {
+                // marker is younger than 2 days (172,800,000 ms).
+                if (currentDay.equals(unavailableDay) && unavailableTime + TimeUnit.DAYS.toMillis(2) > currentTimeMillis) {
                     AbxLog.d("isCampaignIdTimeAvailable: one day close ", true);
                     isTimeAvailable = false;
                     icCursor.close();
@@ -657,7 +656,7 @@ public class InAppMessageDao {
                                 isFrequencyValid = true;
                             } else {
                                 // period가 0이 아닐 때, 1. perSession 2. perUser 3. perPeriod 검사 후, frequencyLastGroupStartTime 과 frequencyLastGroupCount 변경
-                                if (frequencyLastGroupStartTime + frequencyCapForPeriodInMinutes * 60 * 1000L < currentTimeMillis) {
+                                if (frequencyLastGroupStartTime + TimeUnit.MINUTES.toMillis(frequencyCapForPeriodInMinutes) < currentTimeMillis) {
                                     // The last group window has run out, so a new window starts
                                     // now with a count of 1. For example, period_in_minutes 60
                                     // with per_period 3 allows three shows within 60 minutes of
@@ -818,13 +817,13 @@ public class InAppMessageDao {
 
         String whereClause = "CampaignId = ? AND Orientation = ?";
         String[] whereArgs = {campaignId, orientation};
-        long newRowId = db.update(
+        long updatedRows = db.update(
                 "Image",
                 values,
                 whereClause,
                 whereArgs);
 
-        if (newRowId == 0) {
+        if (updatedRows == 0) {
             AbxLog.d("updateImageTable Fail", true);
         }
     }
@@ -1048,12 +1047,12 @@ public class InAppMessageDao {
                 // Matches "portrait" anywhere in the serialized array text. A missing or non-array
                 // page_orientation gives false.
                 boolean isPortraitAvailable = Observable.tryGet(() -> inAppMessagesInfo.getJSONArray("page_orientation"))
-                        .map((Mapper<JSONArray, String>) JSONArray::toString)
-                        .map((Mapper<String, Boolean>) s -> s.contains("portrait"))
+                        .map(JSONArray::toString)
+                        .map(s -> s.contains("portrait"))
                         .orElse(false);
                 boolean isLandscapeAvailable = Observable.tryGet(() -> inAppMessagesInfo.getJSONArray("page_orientation"))
-                        .map((Mapper<JSONArray, String>) JSONArray::toString)
-                        .map((Mapper<String, Boolean>) s -> s.contains("landscape"))
+                        .map(JSONArray::toString)
+                        .map(s -> s.contains("landscape"))
                         .orElse(false);
 
                 String externalAttr = inAppMessagesInfo.optJSONObject("ext_attr") == null ?

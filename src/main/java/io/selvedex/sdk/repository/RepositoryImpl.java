@@ -26,7 +26,6 @@ import io.selvedex.sdk.event.Optional;
 import io.selvedex.sdk.event.WifiRepeatScheduler;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.component.SdkComponent;
-import io.selvedex.sdk.component.SdkComponentImpl;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.ActionContent;
 import io.selvedex.sdk.domain.model.ActionHistory;
@@ -126,16 +125,15 @@ public class RepositoryImpl implements Repository {
     public RepositoryImpl(SdkComponent sdkComponent) {
         this.sdkComponent = sdkComponent;
         try {
-            SdkComponentImpl component = (SdkComponentImpl) sdkComponent;
-            this.preferences = component.getNetworkClient();
-            this.context = component.getContext();
+            this.preferences = sdkComponent.getNetworkClient();
+            this.context = sdkComponent.getContext();
 
             this.inAppMessageDao = new InAppMessageDao(context, preferences);
             this.inAppMessageExecutor = Executors.newSingleThreadExecutor();
 
             this.inAppMessagePresenter = new InAppMessagePresenter(inAppMessageDao);
 
-            this.deviceInfo = component.getDeviceInfoProvider();
+            this.deviceInfo = sdkComponent.getDeviceInfoProvider();
 
             this.actionHistoryDao = new ActionHistoryManager(context, preferences);
             this.actionHistoryExecutor = Executors.newSingleThreadExecutor();
@@ -190,7 +188,6 @@ public class RepositoryImpl implements Repository {
                     AbxLog.d("App-Config : connectSuccess ! : " + response, true);
 
                     SelvedexConfig config = SelvedexConfig.Holder.INSTANCE;
-                    NetworkClient config_preferences = preferences;
 
                     try {
                         if (!CommonUtils.isNullOrEmpty(response)){
@@ -202,7 +199,7 @@ public class RepositoryImpl implements Repository {
                             red = config.getConfigInt(selvedexConfig, "red");
                             if(red != -1){
                                 config.selvedexPause = red == 1;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_PAUSE, (long) red, 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_PAUSE, (long) red, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::SELVEDEX PAUSE : " + config.selvedexPause, true);
                             }
 
@@ -216,9 +213,9 @@ public class RepositoryImpl implements Repository {
                                 config.selvedexAllStop = blue == 1;
                                 if(config.selvedexAllStop){
                                     config.selvedexPause = true;
-                                    config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_PAUSE, (long) blue, 5, SelvedexConfig.class.getName(), true));
+                                    preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_PAUSE, (long) blue, 5, SelvedexConfig.class.getName(), true));
                                 }
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_ALL_STOP, (long) blue, 5,  SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_SELVEDEX_ALL_STOP, (long) blue, 5,  SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::SELVEDEX ALL STOP : " + config.selvedexAllStop, true);
                             }
 
@@ -227,14 +224,14 @@ public class RepositoryImpl implements Repository {
                             // "pink" and "yellow" are still persisted but only logged as
                             // deprecated. No field on the config changes.
                             if(pink != -1){
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_APP_SCAN_PERIOD, (long)pink, 5,SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_APP_SCAN_PERIOD, (long)pink, 5,SelvedexConfig.class.getName(), true));
                                 AbxLog.d("AbxApplicationScan:: DEPRECATED!!!",true);
                             }
 
                             int yellow;  // applicationScan Stop
                             yellow = config.getConfigInt(selvedexConfig, "yellow");
                             if(yellow != -1){
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_APP_SCAN_STOP, (long)yellow, 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_APP_SCAN_STOP, (long)yellow, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("AbxApplicationScan:: DEPRECATED!!!",true);
                             }
 
@@ -242,7 +239,7 @@ public class RepositoryImpl implements Repository {
                             green = config.getConfigInt(selvedexConfig, "green");
                             if(green != -1){
                                 config.maxPropertyKeys = green;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_PROPERTY_KEY_MAX, (long) green, 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_PROPERTY_KEY_MAX, (long) green, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::PROPERTY MAX SIZE : " + config.maxPropertyKeys, true);
                             }
 
@@ -253,7 +250,7 @@ public class RepositoryImpl implements Repository {
                                     JSONArray blockedEventList;
                                     blockedEventList = (JSONArray) selvedexConfig.get("white");
                                     config.blockedEventList = blockedEventList;
-                                    config_preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_BLOCKED_EVTLIST, blockedEventList.toString(), 5, SelvedexConfig.class.getName(),true));
+                                    preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_BLOCKED_EVTLIST, blockedEventList.toString(), 5, SelvedexConfig.class.getName(),true));
                                     AbxLog.d("CONFIG::BANNED LIST : " + config.blockedEventList.toString(), true);
                                 }
                             }
@@ -268,7 +265,7 @@ public class RepositoryImpl implements Repository {
                                     if(skIpPort.length() != 17) {
                                         AbxLog.d("CONFIG::SK IP PORT : Wrong SK_IP_PORT!!",true);
                                     }else{
-                                        config_preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_SK_IP_PORT, skIpPort, 5, SelvedexConfig.class.getName(), true));
+                                        preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_SK_IP_PORT, skIpPort, 5, SelvedexConfig.class.getName(), true));
                                         AbxLog.d("CONFIG::SK IP PORT : " + skIpPort, true);
                                     }
                                 }
@@ -278,7 +275,7 @@ public class RepositoryImpl implements Repository {
                             brown = config.getConfigInt(selvedexConfig, "brown");
                             if(brown != -1){
                                 config.skPingVersion = brown;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.INT_S3_CONFIG_SK_PING_VERSION, brown, 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.INT_S3_CONFIG_SK_PING_VERSION, brown, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::SK PING VER : " + config.skPingVersion, true);
                             }
 
@@ -286,7 +283,7 @@ public class RepositoryImpl implements Repository {
                             ivory = config.getConfigInt(selvedexConfig, "ivory");
                             if(ivory != -1){
                                 config.skPingPeriodSecond = ivory;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.INT_S3_CONFIG_SK_PING_PERIOD_SECOND, ivory, 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.INT_S3_CONFIG_SK_PING_PERIOD_SECOND, ivory, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::SK PING PERIOD SEC : " + config.skPingPeriodSecond, true);
                             }
 
@@ -294,7 +291,7 @@ public class RepositoryImpl implements Repository {
                             purple = config.getConfigInt(selvedexConfig, "purple");
                             if(purple != -1){
                                 config.inAppMessageActive = purple == 1;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE
                                         , (long) purple, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::InAppMessage Active : " + config.inAppMessageActive, true);
                             }
@@ -304,7 +301,7 @@ public class RepositoryImpl implements Repository {
                             if (null != selvedexConfig.optJSONObject("eventSamplings")) {
                                 JSONObject eventFilterRules ;
                                 eventFilterRules = selvedexConfig.getJSONObject("eventSamplings");
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_EVENT_SAMPLING_DATA, eventFilterRules.toString(), 5, SelvedexConfig.class.getName(), true));
+                                preferences.update(new DataUpdateRequest(PreferenceKey.STRING_S3_CONFIG_EVENT_SAMPLING_DATA, eventFilterRules.toString(), 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::EVENT SAMPLING FILTER : " + eventFilterRules.toString(), true);
                             }
 
@@ -312,13 +309,13 @@ public class RepositoryImpl implements Repository {
                             gray = config.getConfigInt(selvedexConfig, "gray");
                             if(gray != -1){
                                 config.tvAttributionActive = gray == 1;
-                                config_preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_TV_ATTRIBUTION_ACTIVE
+                                preferences.update(new DataUpdateRequest(PreferenceKey.LONG_S3_CONFIG_TV_ATTRIBUTION_ACTIVE
                                         , (long) gray, 5, SelvedexConfig.class.getName(), true));
                                 AbxLog.d("CONFIG::TVAttribution Active : " + config.tvAttributionActive, true);
                             }
 
                             // Every update above is saved together here, once.
-                            config_preferences.save();
+                            preferences.save();
                         }
                     } catch (JSONException e) {
                         AbxLog.d("CONFIG : The format received from server is not valid. Can't create new JSONObject.", true);
@@ -361,7 +358,7 @@ public class RepositoryImpl implements Repository {
 
         new ApiConnectionManager<NetworkClient>(new ApiConnectionManager.ResponseListener<NetworkClient>() {
             @Override
-            public void onSuccess(String response, int responseCode, NetworkClient pInstance) {
+            public void onSuccess(String response, int responseCode, NetworkClient store) {
                 AbxLog.d("DFN-ID API connect success!! " + response, true);
 
                 // A missing "data" object leaves dfnId null, and a missing "dfn_id" key gives ""
@@ -376,7 +373,7 @@ public class RepositoryImpl implements Repository {
                     if (!CommonUtils.isNullOrEmpty(dfnId)) {
                         // The id is stored before startTvAttribution runs, so it is kept even if
                         // that call returns early.
-                        pInstance.update(new DataUpdateRequest(PreferenceKey.STRING_DFN_ID, dfnId, 5, getClass().getName(), true));
+                        store.update(new DataUpdateRequest(PreferenceKey.STRING_DFN_ID, dfnId, 5, getClass().getName(), true));
                         startTvAttribution(dfnId);
                     } else {
                         AbxLog.e("DFN-ID is null or empty", true);
@@ -389,7 +386,7 @@ public class RepositoryImpl implements Repository {
             }
 
             @Override
-            public void onFailure(int responseCode, NetworkClient pInstance) {
+            public void onFailure(int responseCode, NetworkClient store) {
                 AbxLog.w("DFN-ID API connect failed!! " + responseCode, true);
             }
         }, preferences).request(requestBuilder);
@@ -419,14 +416,13 @@ public class RepositoryImpl implements Repository {
             @Override
             public void run() {
                 try {
-                    Context appContext = context;
-                    Objects.requireNonNull(appContext, "Context is null");
+                    Objects.requireNonNull(context, "Context is null");
                     // Double-checked creation under the class lock, so concurrent calls build only
                     // one instance.
                     if (d.h.a.k_2.a_4 == null) {
                         synchronized (d.h.a.k_2.class) {
                             if (d.h.a.k_2.a_4 == null) {
-                                d.h.a.k_2.a_4 = new d.h.a.k_2(appContext);
+                                d.h.a.k_2.a_4 = new d.h.a.k_2(context);
                             }
                         }
                     }
@@ -609,9 +605,9 @@ public class RepositoryImpl implements Repository {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.execSQL(dbHelper.inAppMessageSchema.dropStatement());
             db.execSQL(dbHelper.imageSchema.dropStatement());
-            db.execSQL(dbHelper.frequencyCapSchema.dropStatement());
+            db.execSQL(dbHelper.availableTimeSchema.dropStatement());
             db.execSQL(dbHelper.currentFrequencySchema.dropStatement());
-            db.execSQL(dbHelper.deepLinkSchema.dropStatement());
+            db.execSQL(dbHelper.triggersSchema.dropStatement());
             AbxLog.d("InAppMessage Database is deleted", true);
         } else {
             AbxLog.d("InAppMessage DB is already deleted", true);
@@ -638,10 +634,9 @@ public class RepositoryImpl implements Repository {
         // The preference maps are replaced and the storage is cleared before the update calls
         // below. This way the stop flags and the two kept keys are the only entries written after
         // the wipe.
-        NetworkClient client = preferences;
-        client.dataMap = new ConcurrentHashMap<>();
-        client.pendingMap = new HashMap<>();
-        client.storage.clear();
+        preferences.dataMap = new ConcurrentHashMap<>();
+        preferences.pendingMap = new HashMap<>();
+        preferences.storage.clear();
         // The user properties have their own store, and the buffer and package queue hold events
         // in memory.
         resetLocalData();
@@ -823,9 +818,9 @@ public class RepositoryImpl implements Repository {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 db.execSQL(dbHelper.inAppMessageSchema.createStatement());
                 db.execSQL(dbHelper.imageSchema.createStatement());
-                db.execSQL(dbHelper.frequencyCapSchema.createStatement());
+                db.execSQL(dbHelper.availableTimeSchema.createStatement());
                 db.execSQL(dbHelper.currentFrequencySchema.createStatement());
-                db.execSQL(dbHelper.deepLinkSchema.createStatement());
+                db.execSQL(dbHelper.triggersSchema.createStatement());
                 AbxLog.d("InAppMessage Database is created", true);
                 inAppMessageExecutor = Executors.newSingleThreadExecutor();
 
@@ -1031,9 +1026,8 @@ public class RepositoryImpl implements Repository {
             @Override
             public void onLost(Network network) {
                 super.onLost(network);
-                WifiRepeatScheduler scheduler = wifiScheduler;
                 AbxLog.d("SKB:: Wifi is disconnected! Cancel repeat.", true);
-                scheduler.cancelRepeat();
+                wifiScheduler.cancelRepeat();
             }
         };
         connectivityManager.registerNetworkCallback(request, networkCallback);
@@ -1129,9 +1123,8 @@ public class RepositoryImpl implements Repository {
         Optional<EventBuffer> observation = Observable.of(sdkComponent::getEventBuffer).ifPresent(eventBuffer -> {
             eventBuffer.upload(completion);
         });
-        Runnable missingBufferHandler = () -> rejectMissingEventBuffer(completion);
         if (observation.value == null) {
-            missingBufferHandler.run();
+            rejectMissingEventBuffer(completion);
         }
     }
 
@@ -1144,17 +1137,17 @@ public class RepositoryImpl implements Repository {
         try {
             ApiConnectionManager<NetworkClient> connectionManager = new ApiConnectionManager<>(new ApiConnectionManager.ResponseListener<NetworkClient>() {
                 @Override
-                public void onSuccess(String response, int responseCode, NetworkClient network) {
+                public void onSuccess(String response, int responseCode, NetworkClient store) {
                     AbxLog.d("GDPR connect success!!", true);
-                    network.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME, 1L, 5, getClass().getName(), true));
-                    network.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, 1L, 5, getClass().getName(), true));
+                    store.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME, 1L, 5, getClass().getName(), true));
+                    store.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, 1L, 5, getClass().getName(), true));
                 }
 
                 @Override
-                public void onFailure(int responseCode, NetworkClient network) {
+                public void onFailure(int responseCode, NetworkClient store) {
                     AbxLog.d("GDPR connect failed!! responseCode : " + responseCode, true);
-                    network.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME, 1L, 5, getClass().getName(), true));
-                    network.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L, 5, getClass().getName(), true));
+                    store.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME, 1L, 5, getClass().getName(), true));
+                    store.update(new DataUpdateRequest(PreferenceKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L, 5, getClass().getName(), true));
                 }
             }, preferences);
 
@@ -1461,18 +1454,18 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public void getActionHistory(int size, int offset, List<String> idTypes, Completion<Result<List<ActionHistory>>> completion) {
+    public void getActionHistory(int size, int offset, List<String> actionTypes, Completion<Result<List<ActionHistory>>> completion) {
         if (actionHistoryExecutor != null && !actionHistoryExecutor.isShutdown()) {
-            actionHistoryExecutor.submit(() -> loadActionHistoryPage(completion, size, offset, idTypes));
+            actionHistoryExecutor.submit(() -> loadActionHistoryPage(completion, size, offset, actionTypes));
             return;
         }
         completion.handle(Error.of("actionHistoryExecutor is not available now!"));
     }
 
     @Override
-    public void getActionHistoryByIds(List<String> historyIds, Completion<Result<List<ActionHistory>>> completion) {
+    public void getActionHistoryByTypes(List<String> actionTypes, Completion<Result<List<ActionHistory>>> completion) {
         if (actionHistoryExecutor != null && !actionHistoryExecutor.isShutdown()) {
-            actionHistoryExecutor.submit(() -> queryActionHistoryByIds(completion, historyIds));
+            actionHistoryExecutor.submit(() -> queryActionHistoryByTypes(completion, actionTypes));
             return;
         }
         completion.handle(Error.of("actionHistoryExecutor is not available now!"));
@@ -1488,10 +1481,10 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public void fetchActionHistoryFromServer(String token, ActionHistoryIdType idType, List<String> keys,
+    public void fetchActionHistoryFromServer(String token, ActionHistoryIdType idType, List<String> actionTypes,
             Completion<Result<List<ActionHistory>>> completion) {
         if (actionHistoryExecutor != null && !actionHistoryExecutor.isShutdown()) {
-            actionHistoryExecutor.submit(() -> fetchActionHistory(idType, keys, token, completion));
+            actionHistoryExecutor.submit(() -> fetchActionHistory(idType, actionTypes, token, completion));
             return;
         }
         completion.handle(Error.of("actionHistoryExecutor is not available now!"));
@@ -1509,7 +1502,7 @@ public class RepositoryImpl implements Repository {
     @Override
     public void clearSyncedActionHistory(Completion<Result<Empty>> completion) {
         if (actionHistoryExecutor != null && !actionHistoryExecutor.isShutdown()) {
-            actionHistoryExecutor.submit(() -> queryActionHistoryCount(completion));
+            actionHistoryExecutor.submit(() -> clearSyncedHistory(completion));
             return;
         }
         completion.handle(Error.of("actionHistoryExecutor is not available now!"));
@@ -1524,37 +1517,34 @@ public class RepositoryImpl implements Repository {
 
     private void saveLastServerTimeStamp(Long serverTimeStamp) {
         AbxLog.d("getLastServerTimeStamp : " + serverTimeStamp, true);
-        long timeStamp = serverTimeStamp;
         try {
-            actionHistoryDao.database.saveLastServerTimeStamp(timeStamp);
-            Success.empty();
+            actionHistoryDao.database.saveLastServerTimeStamp(serverTimeStamp);
         } catch (Exception e) {
             AbxLog.e("saveLastServerTimeStamp failed: ", e, true);
-            ActionHistoryError.SQLITE_QUERY_ERROR.getError();
         }
     }
 
-    private void queryActionHistoryCount(Completion<Result<Empty>> completion) {
+    private void clearSyncedHistory(Completion<Result<Empty>> completion) {
         completion.handle(actionHistoryDao.clearSyncedHistory());
     }
 
     /**
      * Any query failure is reported as SQLITE_QUERY_ERROR.
      */
-    private void queryActionHistoryByIds(Completion<Result<List<ActionHistory>>> completion, List<String> historyIds) {
+    private void queryActionHistoryByTypes(Completion<Result<List<ActionHistory>>> completion, List<String> actionTypes) {
         Result<List<ActionHistory>> result;
         try {
-            result = Success.of(actionHistoryDao.database.getActionHistoriesByType(historyIds));
+            result = Success.of(actionHistoryDao.database.getActionHistoriesByType(actionTypes));
         } catch (Exception e) {
             result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
         }
         completion.handle(result);
     }
 
-    private void loadActionHistoryPage(Completion<Result<List<ActionHistory>>> completion, int size, int offset, List<String> idTypes) {
+    private void loadActionHistoryPage(Completion<Result<List<ActionHistory>>> completion, int size, int offset, List<String> actionTypes) {
         Result<List<ActionHistory>> result;
         try {
-            result = Success.of(actionHistoryDao.database.getActionHistories(offset, size, idTypes));
+            result = Success.of(actionHistoryDao.database.getActionHistories(offset, size, actionTypes));
         } catch (Exception e) {
             result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
         }
@@ -1577,22 +1567,22 @@ public class RepositoryImpl implements Repository {
     }
 
     /**
-     * The appId parameter is sent as the Authorization header. A missing or non-array "histories"
+     * The token is sent as the Authorization header. A missing or non-array "histories"
      * value becomes an empty array, so the completion gets an empty list instead of an error.
      * Fetched entries are saved locally before the list is returned.
      */
-    private void fetchActionHistory(ActionHistoryIdType idType, List<String> keys, String appId, Completion<Result<List<ActionHistory>>> completion) {
+    private void fetchActionHistory(ActionHistoryIdType idType, List<String> actionTypes, String token, Completion<Result<List<ActionHistory>>> completion) {
         HashMap<String, String> headerField = new HashMap<>();
 
-        ActionHistoryFetchRequest actionHistoryApiModel = new ActionHistoryListBuilder(preferences, context, deviceInfo, sdkComponent, idType, keys, 0, 0, 0L).build();
+        ActionHistoryFetchRequest actionHistoryApiModel = new ActionHistoryListBuilder(preferences, context, deviceInfo, sdkComponent, idType, actionTypes, 0, 0, 0L).build();
         try {
             AbxLog.d(actionHistoryApiModel.getJson().toString(4), true);
             AbxLog.d(SdkConstants.actionHistoryListUrl, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (appId != null) {
-            headerField.put("Authorization", appId);
+        if (token != null) {
+            headerField.put("Authorization", token);
         }
         HttpRequestBuilder requestBuilder = new HttpRequestBuilder(preferences, context);
         requestBuilder.headers = headerField;
@@ -1657,7 +1647,7 @@ public class RepositoryImpl implements Repository {
      * failure after a local success reports DELETE_REMOTE_DB_FAIL_ERROR, and the local rows stay
      * deleted. The request runs within this call.
      */
-    private void deleteAllActionHistoryEntries(Completion<Result<Empty>> completion, ActionHistoryIdType idType, String appId) {
+    private void deleteAllActionHistoryEntries(Completion<Result<Empty>> completion, ActionHistoryIdType idType, String token) {
         Result<Empty> localDeleteResult = actionHistoryDao.clearSyncedHistory();
         if(!localDeleteResult.isSucceeded()) {
             completion.handle(ActionHistoryError.SQLITE_QUERY_ERROR.getError());
@@ -1678,8 +1668,8 @@ public class RepositoryImpl implements Repository {
         }
 
         HashMap<String, String> headerField = new HashMap<>();
-        if (appId != null) {
-            headerField.put("Authorization", appId);
+        if (token != null) {
+            headerField.put("Authorization", token);
         }
         HttpRequestBuilder requestBuilder = new HttpRequestBuilder(preferences, context);
         requestBuilder.headers = headerField;
@@ -1704,7 +1694,7 @@ public class RepositoryImpl implements Repository {
      * The local row is deleted first. The remote delete is then started, and its result reaches
      * the completion through the listener.
      */
-    private void deleteActionHistoryEntry(String appId, String historyId, long timeStamp, Completion<Result<Empty>> completion) {
+    private void deleteActionHistoryEntry(String token, String historyId, long timeStamp, Completion<Result<Empty>> completion) {
         Result<Empty> localDeleteResult;
         try {
             actionHistoryDao.database.deleteActionHistory(historyId, timeStamp);
@@ -1731,8 +1721,8 @@ public class RepositoryImpl implements Repository {
         }
 
         HashMap<String, String> headerField = new HashMap<>();
-        if (appId != null) {
-            headerField.put("Authorization", appId);
+        if (token != null) {
+            headerField.put("Authorization", token);
         }
 
         try {

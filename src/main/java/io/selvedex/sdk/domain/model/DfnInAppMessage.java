@@ -90,8 +90,7 @@ public class DfnInAppMessage {
         this.defaultCloseButtonColor = defaultCloseButtonColor;
 
         if (defaultCloseButtonBgColor == null || defaultCloseButtonBgColor.equals("null")) {
-            // Same value as blackColor, written out as a literal.
-            defaultCloseButtonBgColor = "#000000";
+            defaultCloseButtonBgColor = blackColor;
         }
         this.defaultCloseButtonBgColor = defaultCloseButtonBgColor;
 
@@ -620,10 +619,9 @@ public class DfnInAppMessage {
     }
 
     public String getScrollableImageOptionAlign() {
-        String align = Observable
+        return Observable
                 .of(() -> this.readScrollableImageAlign())
                 .orElse(null);
-        return align;
     }
 
     /**
@@ -654,10 +652,9 @@ public class DfnInAppMessage {
 
 
     public String getStickyBannerAlign() {
-        String align = Observable
+        return Observable
                 .of(() -> this.readStickyBannerAlign())
                 .orElse(null);
-        return align;
     }
 
     public String getTextAlign() {
