@@ -53,11 +53,6 @@ public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
         return this;
     }
 
-    @Override
-    public RequestBuilder<T> apply(BaseRequestOptions<?> options) {
-        return super.apply(options);
-    }
-
     public <Y extends ImageViewTarget> Y into(Y target, RequestListener listener, BaseRequestOptions<?> options, Executor callbackExecutor) {
         Uri uri = Uri.parse(String.valueOf(model));
         new Thread(() -> {
